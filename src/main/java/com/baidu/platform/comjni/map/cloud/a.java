@@ -1,0 +1,249 @@
+package com.baidu.platform.comjni.map.cloud;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.cloud.CloudListener;
+import com.baidu.mapapi.cloud.CloudRgcResult;
+import com.baidu.mapapi.cloud.CloudSearchResult;
+import com.baidu.mapapi.cloud.DetailSearchResult;
+import com.baidu.mapapi.http.AsyncHttpClient;
+import com.baidu.mapapi.http.HttpClient;
+import com.baidu.platform.comjni.util.AppMD5;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cloud search client: each request records its kind in b, then one async GET runs and the reply
+ * or error code is delivered to the listener c under lock a.
+ */
+public class a implements ICloudCenter {
+    // 与工作线程同步
+    protected final Lock a = new ReentrantLock();
+    // 请求类型
+    private int b;
+    // 请求参数
+    private boolean d = true;
+    private boolean e = true;
+    // http请求结果
+    String h;
+    private AsyncHttpClient f = new AsyncHttpClient();
+    //监听该主线程的Handle
+    Handler g = new Handler(Looper.getMainLooper());
+    //自己的回调监听
+    private CloudListener c;
+
+    /**
+     * Sets the listener under the same lock the result callbacks take, so a swap never happens
+     * while a callback is running.
+     */
+    @Override
+    public void a(CloudListener cloudListener) {
+        a.lock();
+        c = cloudListener;
+        a.unlock();
+    }
+
+    /**
+     * Sends an empty result of the current request kind with the given error code, e.g. -4 when no
+     * auth token exists and -3 on a network error. Kinds other than 10001 to 10003 are dropped
+     * silently.
+     */
+    void a(int code) {
+        switch (b) {
+            case 10001: {
+                CloudSearchResult result = new CloudSearchResult();
+                a.lock();
+                try {
+                    // c is never checked for null, so a request made before a listener is set
+                    // fails here.
+                    c.onGetSearchResult(result, code);
+                } finally {
+                    // 释放锁
+                    a.unlock();
+                }
+                break;
+            }
+            case 10002: {
+                DetailSearchResult result = new DetailSearchResult();
+                a.lock();
+                try {
+                    c.onGetDetailSearchResult(result, code);
+                } finally {
+                    a.unlock();
+                }
+                break;
+            }
+            case 10003: {
+                CloudRgcResult result = new CloudRgcResult();
+                a.lock();
+                try {
+                    c.onGetCloudRgcResult(result, code);
+                } finally {
+                    a.unlock();
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * True only on the main thread; the callback uses this to choose between handling the reply
+     * directly and posting it to g.
+     */
+    final boolean a() {
+        return (Looper.myLooper() == Looper.getMainLooper());
+    }
+
+    /**
+     * A null url means e() already rejected the input or reported an error, so no request is sent
+     * and false is returned.
+     */
+    private boolean d(String url) {
+        if (url != null) {
+            f.get(url, new b(this));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Builds the request url from params: the token when d is set, then phone info, then a
+     * signature over the whole query when e is set. The order matters because the signature must
+     * cover every earlier parameter.
+     */
+    private String e(String params) {
+        // Empty or null params give null with no listener callback, so the caller only sees false.
+        if (params == null || params.equals("")) {
+            return null;
+        }
+
+        String authToken = HttpClient.getAuthToken();
+        if (authToken == null) {
+            a(-4);
+            return null;
+        }
+
+        String url = params;
+        if (d) {
+            // 对token参数进行转码
+            authToken = AppMD5.encodeUrlParamsValue(authToken);
+            StringBuilder tmp_params = new StringBuilder();
+            tmp_params.append("&token=").append(authToken);
+
+            url += tmp_params.toString();
+        }
+        url += HttpClient.getPhoneInfo();
+        if (e) {
+            // Signs the encoded query of the full url, so nothing may be appended before the sign
+            // parameter.
+            String signature = AppMD5.getSignMD5String(Uri.parse(url).buildUpon()
+                    .build().getEncodedQuery());
+            url = url + "&sign=" + signature;
+        }
+        return url;
+    }
+
+    /**
+     * 处理http请求返回的结果
+     * @param strV   http请求成功后返回的json数据
+     */
+    final void f(final String strV) {
+        JSONObject jsonV;
+        try {
+            jsonV = new JSONObject(strV);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        // b is read when the reply arrives, so a second request started before then changes which
+        // result type this reply is parsed as.
+        switch (b) {
+            case 10001: {
+                CloudSearchResult result = new CloudSearchResult();
+                try {
+                    // A parse failure still notifies the listener with the partly filled result
+                    // and its status.
+                    result.parseFromJSON(jsonV);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // 通过监听得到结果后，需要同步通知设置监听的主线程
+                a.lock();
+                try {
+                    c.onGetSearchResult(result, result.status);
+                } finally {
+                    // 释放锁
+                    a.unlock();
+                }
+                break;
+            }
+
+            case 10002: {
+                DetailSearchResult result = new DetailSearchResult();
+                try {
+                    result.parseFromJSON(jsonV);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                a.lock();
+                try {
+                    c.onGetDetailSearchResult(result, result.status);
+                } finally {
+                    // 释放锁
+                    a.unlock();
+                }
+                break;
+            }
+
+            case 10003: {
+                CloudRgcResult result = new CloudRgcResult();
+                try {
+                    result.parseFromJSON(jsonV);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                a.lock();
+                try {
+                    c.onGetCloudRgcResult(result, result.status);
+                } finally {
+                    // 释放锁
+                    a.unlock();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public boolean a(String params) {
+        b = 10001;
+        d = false;
+        return d(e(params));
+    }
+
+    @Override
+    public boolean b(String params) {
+        b = 10002;
+        d = false;
+        return d(e(params));
+    }
+
+    @Override
+    public boolean c(String params) {
+        b = 10003;
+        d = true;
+        return d(e(params));
+    }
+}

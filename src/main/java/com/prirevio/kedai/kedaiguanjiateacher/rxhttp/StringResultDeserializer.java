@@ -1,0 +1,31 @@
+package com.prirevio.kedai.kedaiguanjiateacher.rxhttp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class StringResultDeserializer implements JsonDeserializer<ResponseResult> {
+
+    @Override
+    public ResponseResult deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        ResponseResult responseResult = new ResponseResult();
+        JsonObject object = json.getAsJsonObject();
+        if(object.has("data")) {
+            JsonElement data;
+            data = object.get("data");
+            if (data != null && !data.isJsonNull()) {
+                Gson gson = new Gson();
+                responseResult = gson.fromJson(json, typeOfT);
+            }
+        } else {
+            responseResult.setCode(object.get("code").getAsInt());
+            responseResult.setMessage(object.get("msg").getAsString());
+        }
+        return responseResult;
+    }
+}
