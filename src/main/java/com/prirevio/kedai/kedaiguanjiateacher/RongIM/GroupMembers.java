@@ -72,7 +72,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     protected void onRequestSuccess(GetRongYunGroupMember resp) {
-                        List<RongYunGroupMemberParentModel> list = resp.getGroupMemberModelList();
+                        List<RongYunGroupMemberParentModel> list = resp.getGroupMemberModelList;
                         if (list != null && list.size() > 0) {
                             // Appends rather than replaces, so a second call would duplicate every
                             // member in the grid.

@@ -8,11 +8,14 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -27,21 +30,30 @@ public class RetrofitFactory {
     private static final int TIME_OUT = 30;
 
     private static OkHttpClient httpClient = new OkHttpClient.Builder()
-            .addInterceptor(chain -> {
-                Request request = chain.request();
-                Request.Builder builder = request.newBuilder();
-                String token = LoginProxy.getInstance().getLoginToken();
-                builder.header("token", token);
-                builder.header("version","1.1");
-                HttpUrl.Builder modifyUrlBuilder = request.url().newBuilder();
-                modifyUrlBuilder.addQueryParameter("", "");
-                HttpUrl url = modifyUrlBuilder.build();
-                return chain.proceed(builder.url(url).build());
-            }).addInterceptor(new HttpLoggingInterceptor(s -> {Log.e(TAG,s);})
+            .addInterceptor(new RetrofitFactoryInterceptor())
+            .addInterceptor(new HttpLoggingInterceptor(new RetrofitFactoryLogger())
             .setLevel(HttpLoggingInterceptor.Level.BASIC))  //打印网络请求流程信息
             .readTimeout(TIME_OUT, TimeUnit.SECONDS)
             .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
             .build();
+
+    // Body of RetrofitFactoryInterceptor.intercept.
+    static Response _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$0(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        String token = LoginProxy.getInstance().getLoginToken();
+        builder.header("token", token);
+        builder.header("version","1.1");
+        HttpUrl.Builder modifyUrlBuilder = request.url().newBuilder();
+        modifyUrlBuilder.addQueryParameter("", "");
+        HttpUrl url = modifyUrlBuilder.build();
+        return chain.proceed(builder.url(url).build());
+    }
+
+    // Body of RetrofitFactoryLogger.log.
+    static void _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$1(String s) {
+        Log.e(TAG,s);
+    }
 
     private static RequestService requestService = new Retrofit.Builder()
             .baseUrl(RequestTags.BASE_TAG_DEV)

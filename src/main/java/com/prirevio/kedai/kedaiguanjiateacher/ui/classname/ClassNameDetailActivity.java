@@ -191,7 +191,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
                         dismissLoadingView();
                         // Only the first detail record is read; an empty list from the server
                         // would throw IndexOutOfBoundsException here.
-                        TeachCallDetailModel teachCallDetailModel = getTeachCallDetailInfoResp.getTeachCalllList().get(0);
+                        TeachCallDetailModel teachCallDetailModel = getTeachCallDetailInfoResp.getTeachCalllList.get(0);
                         setText(R.id.course_name_tv, teachCallDetailModel.getName());
                         setText(R.id.class_name_tv, teachCallDetailModel.getClazzName());
                         setText(R.id.school_name_tv, teachCallDetailModel.getBisName());

@@ -18,8 +18,14 @@ import android.widget.TextView;
 import com.prirevio.kedai.kedaiguanjiateacher.R;
 import com.prirevio.kedai.kedaiguanjiateacher.adapter.ClassNameAdapter;
 import com.prirevio.kedai.kedaiguanjiateacher.model.TeachCallModel;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetTeachCallResp;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.BaseFragment;
+import com.prirevio.kedai.kedaiguanjiateacher.uinfo.UserToken;
 import com.prirevio.kedai.kedaiguanjiateacher.widget.NoScrollListView;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -321,7 +327,36 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * Loads the chosen day's roll-call list into list, as ClassNameActivity.startLoad does.
+     */
     private void startLoad() {
+        list.clear();
+        showLoadingView();
+        RetrofitFactory.getInstance().geTeachCallInfo("" + UserToken.getInstance().getUserModel().getId(), dayOfWeekString, dateString)
+                .compose(RxSchedulers.<GetTeachCallResp>io_main(getActivity()))
+                .compose(this.<GetTeachCallResp>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RequestCallback<GetTeachCallResp>(getActivity()) {
+                    @Override
+                    protected void onRequestSuccess(GetTeachCallResp data) {
+                        dismissLoadingView();
+                        list.addAll(data.getTeachCallInfo);
+                        classNameAdapter.setDateString(dateString);
+                        classNameAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    protected void onRequestFailed(GetTeachCallResp data) {
+                        dismissLoadingView();
+                        toastMessage(data.getMessage());
+                    }
+
+                    @Override
+                    protected void onRequestError(Throwable e) {
+                        dismissLoadingView();
+                        toastMessage(R.string.error_msg);
+                    }
+                });
     }
 
 
