@@ -24,7 +24,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        // The replacement server starts here, before the app's first request.
+        System.out.println("replacement server: " + server.BackendServer.startShared());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");

@@ -17,6 +17,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.R;
 import com.prirevio.kedai.kedaiguanjiateacher.RongIM.adapter.PresenceAdapter;
 import com.prirevio.kedai.kedaiguanjiateacher.model.ClassCourseStylePicture;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestTags;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetCourseStylePicResp;
@@ -208,7 +209,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
                 }
                 // list_file is never cleared, so each send uploads every earlier file again.
                 list_file.add(file);
-                postMorePic.uploadImgAndParameter(list_file, "http://api.teacher-app.example//api/webSite/appteacher/homepage/webuploadbatch");
+                postMorePic.uploadImgAndParameter(list_file, RequestTags.picNumCommitUrl("http://api.teacher-app.example/"));
             }
 
             @Override
@@ -344,6 +345,6 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
         if (postMorePic == null) {
             postMorePic = new PostMorePic(callBack);
         }
-        postMorePic.uploadImgAndParameter(files, "http://api.teacher-app.example//api/webSite/appteacher/homepage/webuploadbatch");
+        postMorePic.uploadImgAndParameter(files, RequestTags.picNumCommitUrl("http://api.teacher-app.example/"));
     }
 }

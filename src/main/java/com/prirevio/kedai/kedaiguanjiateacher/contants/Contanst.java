@@ -7,7 +7,7 @@ public class Contanst {
     /**
      * 阿里云上传图片的路径
      */
-    public static final String IMAGE_URL_HEAD = "http://images.example/";
+    public static final String IMAGE_URL_HEAD = System.getProperty("kedai.server", "http://images.example/");
     /**
      * Appended after the image name when building a full image address.
      */

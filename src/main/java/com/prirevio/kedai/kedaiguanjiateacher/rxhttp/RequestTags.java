@@ -3,7 +3,7 @@ package com.prirevio.kedai.kedaiguanjiateacher.rxhttp;
 public class RequestTags {
 
     //地址标识
-    public static final String BASE_TAG_DEV = "http://api.app-server.example/";//开发
+    public static final String BASE_TAG_DEV = System.getProperty("kedai.server", "http://api.app-server.example/");//开发，设了 kedai.server 时用它
 
 
     public static final String LOGIN_URL = "/api/webSite/appteacher/homepage/login";  //登陆 
@@ -33,6 +33,11 @@ public class RequestTags {
     public static final String GET_COURSE_STYLE_Picture_URL = "/api/webSite/appteacher/homepage/classroomstylepicture";  //课堂直播班课堂风貌查看
 
     public static final String PIC_NUM_COMMIT_URL = "/api/webSite/appteacher/homepage/webuploadbatch";  //图片批量提交
+
+    //图片批量提交的完整地址：设了 kedai.server 时用它，否则用调用处给的主机
+    public static String picNumCommitUrl(String host) {
+        return System.getProperty("kedai.server", host) + PIC_NUM_COMMIT_URL;
+    }
 
     public static final String CLASS_TEACH_CALL_DETAIL_URL = "/api/webSite/appteacher/homepage/teachcallinfor";  //点名内容查看
 

@@ -25,6 +25,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.adapter.CourseStyleDetailAdapter;
 import com.prirevio.kedai.kedaiguanjiateacher.model.ClassCourseStylePicture;
 import com.prirevio.kedai.kedaiguanjiateacher.model.CourseStyleModel;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestTags;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetCourseStyleListResp;
@@ -351,7 +352,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
         if (postMorePic == null) {
             postMorePic = new PostMorePic(callBack);
         }
-        postMorePic.uploadImgAndParameter(files, "https://api.school-app.example//api/webSite/appteacher/homepage/webuploadbatch");
+        postMorePic.uploadImgAndParameter(files, RequestTags.picNumCommitUrl("https://api.school-app.example/"));
     }
 
     private void addPicture( String name ) {

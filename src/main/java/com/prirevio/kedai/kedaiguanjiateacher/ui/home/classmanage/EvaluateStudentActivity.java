@@ -17,6 +17,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.R;
 import com.prirevio.kedai.kedaiguanjiateacher.adapter.EvaluateStudentAdapter;
 import com.prirevio.kedai.kedaiguanjiateacher.model.EvaluateStudentInfoModel;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestTags;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetForStudentEvaluateListResp;
@@ -388,6 +389,6 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
         if (null == postMorePic) {
             postMorePic = new PostMorePic(callBack);
         }
-        postMorePic.uploadImgAndParameter(pic, "http://api.school-app.example//api/webSite/appteacher/homepage/webuploadbatch");
+        postMorePic.uploadImgAndParameter(pic, RequestTags.picNumCommitUrl("http://api.school-app.example/"));
     }
 }

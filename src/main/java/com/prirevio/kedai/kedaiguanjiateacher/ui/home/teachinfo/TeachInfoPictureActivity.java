@@ -19,7 +19,9 @@ import android.widget.Toast;
 
 import com.prirevio.kedai.kedaiguanjiateacher.R;
 import com.prirevio.kedai.kedaiguanjiateacher.adapter.TeacherInfoPicAdapter;
+import com.prirevio.kedai.kedaiguanjiateacher.contants.Contanst;
 import com.prirevio.kedai.kedaiguanjiateacher.model.ImageModel;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestTags;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.BaseTakePhotoActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.Pager_PicActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.utils.PostMorePic;
@@ -127,7 +129,7 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
                 String str = photoList.get(i);
                 // Removes the prefix by its length only, without comparing it, so every remote
                 // entry must start with exactly this prefix; prefix + "a/b.jpg" becomes "a/b.jpg".
-                String substring = str.substring("http://teacher-app-images.oss-cn-region-one.example/".length(), str.length());
+                String substring = str.substring(Contanst.IMAGE_URL_HEAD.length(), str.length());
                 responseList.add(substring);
             }
         }
@@ -220,7 +222,7 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
             postMorePic = new PostMorePic(callBack);
         }
 
-        postMorePic.uploadImgAndParameter(picList, "http://api.teacher-app.example//api/webSite/appteacher/homepage/webuploadbatch");
+        postMorePic.uploadImgAndParameter(picList, RequestTags.picNumCommitUrl("http://api.teacher-app.example/"));
     }
 
     @Override
@@ -264,7 +266,7 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
                 if (photoIdList.get(i).startsWith("http")) {
                     // 去掉图片地址前缀，只保留相对路径
                     String str = photoIdList.get(i);
-                    String substring = str.substring("http://teacher-app-images.oss-cn-region-one.example/".length(), str.length());
+                    String substring = str.substring(Contanst.IMAGE_URL_HEAD.length(), str.length());
                     // Removing and re-inserting at the same index keeps every item in place, so
                     // the tapped position still points to the same image in the pager.
                     photoIdList.remove(i);
