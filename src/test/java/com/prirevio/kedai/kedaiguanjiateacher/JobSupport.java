@@ -1,18 +1,30 @@
 package com.prirevio.kedai.kedaiguanjiateacher;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.prirevio.kedai.kedaiguanjiateacher.uinfo.LoginProxy;
+import com.prirevio.kedai.kedaiguanjiateacher.uinfo.UserToken;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,19 +36,51 @@ public final class JobSupport {
     private JobSupport() {
     }
 
-    /** Reseeds the replacement server and forgets any stored login. */
+    /**
+     * Reseeds the replacement server and forgets any stored login. The app's singletons outlive a
+     * test (Robolectric keeps the class loader), so they are cleared through their own setters.
+     */
     public static void freshServer() {
         BackendServer.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("KDGJ.AUTO_LOGIN", 0).edit().clear().commit();
+        LoginProxy.getInstance().setLoginToken("");
+        LoginProxy.getInstance().setLoginName("");
+        LoginProxy.getInstance().setLoginPassword("");
+        UserToken.getInstance().setUserModel(null);
     }
 
     /** Logs the seed teacher in through the login screen, as a user does. */
     public static void login() {
+        login(ACCOUNT, PASSWORD);
+    }
+
+    /** Logs a seed teacher in; the MainActivity start that the login makes is dropped. */
+    public static void login(String account, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_et)).setText(ACCOUNT);
-        ((EditText) login.findViewById(R.id.login_password_et)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         waitUntil(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A small JPEG file, as a gallery holds it. */
+    public static Uri picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the several-picture picker that the screen started with the given pictures. */
+    public static void pick(Activity activity, Uri... uris) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData clip = ClipData.newRawUri("", uris[0]);
+        for (int i = 1; i < uris.length; i++) {
+            clip.addItem(new ClipData.Item(uris[i]));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     /** Requests answer on RxJava's io thread and report on the main looper: idle it until done. */
