@@ -198,7 +198,7 @@ final class Api {
         return ok("上传成功", map(r.files, f -> obj("name", r.s.store(f.getKey(), f.getValue()))));
     }
 
-    // E8: one record per student; the course is then roll-called for that date.
+    // E8: one record per student, added by the token's teacher; the course is then roll-called for that date.
     static Map<String, Object> commitCall(Req r) {
         if (r.body == null || r.body.size() == 0) {
             return fail("没有点名数据");
@@ -213,7 +213,8 @@ final class Api {
             k.status = Req.str(o, "status");
             k.addUserId = Req.str(o, "addUserId");
             Course c = r.s.course(k.courseId);
-            if (c == null || !c.has(k.studentId) || k.date == null || !STATUSES.contains(k.status)) {
+            if (c == null || !c.has(k.studentId) || k.date == null || !STATUSES.contains(k.status)
+                    || !String.valueOf(r.user.id).equals(k.addUserId)) {
                 return fail("点名数据有误");
             }
             if (r.s.called(k.courseId, k.date)) {
@@ -255,11 +256,14 @@ final class Api {
                 "photoAlbum", t.photoAlbum, "diplomas", t.diplomas, "detailsId", t.detailsId)));
     }
 
-    // E11: an empty avatar (no new photo taken) keeps the stored one.
+    // E11: a name is required; an empty avatar (no new photo taken) keeps the stored one.
     static Map<String, Object> updateProfile(Req r) {
         Teacher t = r.s.teacher(r.n("id"));
         if (t == null || !t.detailsId.equals(r.p("detailsId"))) {
             return fail("教师资料不存在");
+        }
+        if (r.p("name") == null || r.p("name").trim().isEmpty()) {
+            return fail("请填写真实姓名");
         }
         String avatar = r.p("avatar");
         t.avatar = avatar == null || avatar.isEmpty() ? t.avatar : avatar;
@@ -442,6 +446,10 @@ final class Api {
             }
             e.items.add(obj("content", k.content, "status", status));
         }
+        // Every item rated once (a submit sent before the items loaded carries none).
+        if (new HashSet<>(ids).size() != r.s.criteria.size() || ids.size() != r.s.criteria.size()) {
+            return fail("请对每一项作出评价");
+        }
         e.courseId = c.id;
         e.studentId = st.id;
         e.teacherId = Req.num(r.p("teacherId"));
@@ -530,7 +538,8 @@ final class Api {
         List<Object> out = new ArrayList<>();
         for (Group g : r.s.groups) {
             if (memberIds(r.s, g).contains(r.n("userId"))) {
-                out.add(obj("id", "" + g.id, "name", g.name, "avatar", g.avatar, "createDate", g.createDate));
+                out.add(obj("id", "" + g.id, "name", g.name, "avatar", g.avatar, "createDate", g.createDate,
+                        "unreadMessageCount", g.unreadMessageCount));
             }
         }
         return ok("获取成功", out);

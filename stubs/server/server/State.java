@@ -101,6 +101,7 @@ final class State {
     static final class Group {
         int id;
         String name, avatar, createDate, notice;
+        int unreadMessageCount;
     }
 
     /** A classroom-photo session: the pictures of one course on one day. */

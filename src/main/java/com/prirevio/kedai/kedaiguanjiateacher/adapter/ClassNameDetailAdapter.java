@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.prirevio.kedai.kedaiguanjiateacher.R;
 import com.prirevio.kedai.kedaiguanjiateacher.model.ClassCallStudentCommitModel;
 import com.prirevio.kedai.kedaiguanjiateacher.model.TeachCallStudentModel;
+import com.prirevio.kedai.kedaiguanjiateacher.uinfo.UserToken;
 import com.prirevio.kedai.kedaiguanjiateacher.utils.AdapterUtils;
 
 import java.util.ArrayList;
@@ -190,9 +191,8 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         } else {
                             ClassCallStudentCommitModel commitModel1 = new ClassCallStudentCommitModel();
                             commitModel1.setStatus("1");
-                            // Every new commit entry gets the same fixed add-user id, whoever the
-                            // teacher is.
-                            commitModel1.setAddUserId("110");
+                            // Every new commit entry gets the logged-in teacher's id as add-user id.
+                            commitModel1.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                             commitModel1.setUserId(""+model.getUserId());
                             commitModel1.setCourseDate(model.getCourseDate());
                             commitList.add(commitModel1);
@@ -200,7 +200,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                     } else {
                         ClassCallStudentCommitModel commitModel = new ClassCallStudentCommitModel();
                         commitModel.setStatus("1");
-                        commitModel.setAddUserId("110");
+                        commitModel.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                         commitModel.setUserId(""+model.getUserId());
                         commitModel.setCourseDate(model.getCourseDate());
                         commitList.add(commitModel);
@@ -258,7 +258,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         } else {
                             ClassCallStudentCommitModel commitModel1 = new ClassCallStudentCommitModel();
                             commitModel1.setStatus("2");
-                            commitModel1.setAddUserId("110");
+                            commitModel1.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                             commitModel1.setUserId(""+model.getUserId());
                             commitModel1.setCourseDate(model.getCourseDate());
                             commitList.add(commitModel1);
@@ -266,7 +266,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                     } else {
                         ClassCallStudentCommitModel commitModel = new ClassCallStudentCommitModel();
                         commitModel.setStatus("2");
-                        commitModel.setAddUserId("110");
+                        commitModel.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                         commitModel.setUserId(""+model.getUserId());
                         commitModel.setCourseDate(model.getCourseDate());
                         commitList.add(commitModel);
@@ -324,7 +324,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         } else {
                             ClassCallStudentCommitModel commitModel1 = new ClassCallStudentCommitModel();
                             commitModel1.setStatus("3");
-                            commitModel1.setAddUserId("110");
+                            commitModel1.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                             commitModel1.setUserId(""+model.getUserId());
                             commitModel1.setCourseDate(model.getCourseDate());
                             commitList.add(commitModel1);
@@ -332,7 +332,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                     } else {
                         ClassCallStudentCommitModel commitModel = new ClassCallStudentCommitModel();
                         commitModel.setStatus("3");
-                        commitModel.setAddUserId("110");
+                        commitModel.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                         commitModel.setUserId(""+model.getUserId());
                         commitModel.setCourseDate(model.getCourseDate());
                         commitList.add(commitModel);
@@ -390,7 +390,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         } else {
                             ClassCallStudentCommitModel commitModel1 = new ClassCallStudentCommitModel();
                             commitModel1.setStatus("4");
-                            commitModel1.setAddUserId("110");
+                            commitModel1.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                             commitModel1.setUserId(""+model.getUserId());
                             commitModel1.setCourseDate(model.getCourseDate());
                             commitList.add(commitModel1);
@@ -398,7 +398,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                     } else {
                         ClassCallStudentCommitModel commitModel = new ClassCallStudentCommitModel();
                         commitModel.setStatus("4");
-                        commitModel.setAddUserId("110");
+                        commitModel.setAddUserId(""+UserToken.getInstance().getUserModel().getId());
                         commitModel.setUserId(""+model.getUserId());
                         commitModel.setCourseDate(model.getCourseDate());
                         commitList.add(commitModel);

@@ -122,17 +122,13 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
         Calendar calBegin = Calendar.getInstance();
         timeTv.setText(sdf.format(calBegin.getTime()));
         dateString = sdf.format(calBegin.getTime());
-        // When the calendar's first day is Sunday, DAY_OF_WEEK (Sunday 1 to Saturday 7) is shifted
-        // to Monday 1 to Sunday 7: Wednesday 4 becomes 3, and Sunday 1 becomes 0, which wraps to
-        // 7.
-        boolean isFirstSunday = (calBegin.getFirstDayOfWeek() == Calendar.SUNDAY);
+        // DAY_OF_WEEK (Sunday 1 to Saturday 7 in every locale) is shifted to Monday 1 to Sunday 7:
+        // Wednesday 4 becomes 3, and Sunday 1 becomes 0, which wraps to 7.
 //星期几
         int updayOfWeek = calBegin.get(Calendar.DAY_OF_WEEK);
-        if (isFirstSunday) {
-            updayOfWeek = updayOfWeek - 1;
-            if (updayOfWeek == 0) {
-                updayOfWeek = 7;
-            }
+        updayOfWeek = updayOfWeek - 1;
+        if (updayOfWeek == 0) {
+            updayOfWeek = 7;
         }
         dayOfWeekString = "" + updayOfWeek;
         // Loads now because dateString and dayOfWeekString are already set; the code below only
@@ -241,14 +237,11 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
                     Date date = sdf.parse(dateString);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
-                    boolean isFirstSunday = (cal.getFirstDayOfWeek() == Calendar.SUNDAY);
 //星期几
                     int updayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-                    if (isFirstSunday) {
-                        updayOfWeek = updayOfWeek - 1;
-                        if (updayOfWeek == 0) {
-                            updayOfWeek = 7;
-                        }
+                    updayOfWeek = updayOfWeek - 1;
+                    if (updayOfWeek == 0) {
+                        updayOfWeek = 7;
                     }
                     dayOfWeekString = "" + updayOfWeek;
                     // 回退到所选日期所在周的周一

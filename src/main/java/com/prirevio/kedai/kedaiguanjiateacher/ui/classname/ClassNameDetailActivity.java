@@ -56,7 +56,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
     private TeachCallModel teachCallModel;
     /**
      * isRollCallString arrives as an Intent extra but onCreate always overwrites it with "1" or
-     * "0" from teachCallModel; courseDate is later reassigned inside startLoad.
+     * "0" from teachCallModel.
      */
     private String courseType, updateTime, isRollCallString, courseDate;
     private ClassNameDetailAdapter classNameDetailAdapter;
@@ -76,8 +76,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
         setPageTitle("上课点名");
         backActivity();
         findViewById(R.id.finish_check_name_btn).setOnClickListener(this);
-        // Uses the courseDate from the Intent, because startLoad reassigns the field only after
-        // this label is set.
+        // Uses the courseDate from the Intent.
         setText(R.id.class_time_tv, courseDate + " " + teachCallModel.getStartDate() + "-" + teachCallModel.getEndDate());
         // Stamped once when the screen opens and only displayed; it is not sent with either
         // request.
@@ -163,12 +162,10 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Reassigns courseDate to a fixed literal before the request, so both this query and any later
-     * commit use that value instead of the Intent extra.
+     * Queries the course on the Intent's courseDate, the date any later commit also uses.
      */
     private void startLoad() {
         showLoadingView();
-        courseDate = "2017-11-09";
         RetrofitFactory.getInstance()
                 .geTeachCallDetailInfo(courseId, courseDate, courseType, isRollCallString)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

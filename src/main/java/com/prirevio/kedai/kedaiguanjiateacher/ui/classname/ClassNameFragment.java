@@ -216,6 +216,12 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
         // Read on every tap from the mutated calendar, so the offset below is measured from the
         // last selected day.
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        // From a Sunday, step back to that week's Monday first, so every slot's offset below stays
+        // inside the Monday-to-Sunday week the strip shows.
+        if (dayOfWeek == Calendar.SUNDAY) {
+            calendar.add(Calendar.DATE, -6);
+            dayOfWeek = Calendar.MONDAY;
+        }
         switch (view.getId()) {
             case R.id.return_to_today_text:
                 for (int i = 0; i < 7; i++) {
@@ -238,18 +244,16 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.rl_one:
-                // When the calendar already sits on Sunday it is left there, so the header's month
-                // and year come from that Sunday.
                 if (dayOfWeek != Calendar.SUNDAY) {
                     // MONDAY - dayOfWeek moves to Monday; for example from Thursday (5), 2 - 5 =
                     // -3 days.
                     int i = Calendar.MONDAY - dayOfWeek;
                     calendar.add(Calendar.DATE, i);
                 }
-                // Unlike initDate, the month here is not zero-padded; the day comes from the week
-                // labels computed at load.
+                // The month is zero-padded as in initDate; the day comes from the week labels
+                // computed at load.
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[0] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[0];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[0];
                 changeRgButton(0);
                 dayOfWeekString = "1";
                 startLoad();
@@ -262,7 +266,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[1] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[1];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[1];
                 changeRgButton(1);
                 dayOfWeekString = "2";
                 startLoad();
@@ -273,7 +277,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[2] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[2];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[2];
                 changeRgButton(2);
                 dayOfWeekString = "3";
                 startLoad();
@@ -284,7 +288,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[3] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[3];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[3];
                 changeRgButton(3);
                 dayOfWeekString = "4";
                 startLoad();
@@ -295,7 +299,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[4] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[4];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[4];
                 changeRgButton(4);
                 dayOfWeekString = "5";
                 startLoad();
@@ -306,7 +310,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[5] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[5];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[5];
                 changeRgButton(5);
                 dayOfWeekString = "6";
                 startLoad();
@@ -319,7 +323,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     calendar.add(Calendar.DATE, i);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[6] + "日/" + calendar.get(Calendar.YEAR) + "年");
-                dateString = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[6];
+                dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[6];
                 changeRgButton(6);
                 dayOfWeekString = "7";
                 startLoad();

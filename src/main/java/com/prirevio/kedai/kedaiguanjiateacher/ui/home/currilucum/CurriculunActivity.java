@@ -137,18 +137,13 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
      */
     private void setTopData(){
         Calendar c = Calendar.getInstance();
-        // 判断一周中的第一天是否是周日
-        boolean isFirstSunday = (c.getFirstDayOfWeek() == Calendar.SUNDAY);
         // 获取周几
         int weekDay = c.get(Calendar.DAY_OF_WEEK);
-        // 若一周第一天为星期天，则-1
-        if (isFirstSunday) {
-            // DAY_OF_WEEK counts Sunday as 1 through Saturday as 7; shifting by one makes Monday 1
-            // and turns Sunday's 0 into 7, so a Thursday (5) becomes 4.
-            weekDay = weekDay - 1;
-            if (weekDay == 0) {
-                weekDay = 7;
-            }
+        // DAY_OF_WEEK counts Sunday as 1 through Saturday as 7 in every locale; shifting by one
+        // makes Monday 1 and turns Sunday's 0 into 7, so a Thursday (5) becomes 4.
+        weekDay = weekDay - 1;
+        if (weekDay == 0) {
+            weekDay = 7;
         }
         // 计算当前日期周几与周一相差的天数
         if (weekDay != 1) {
@@ -201,16 +196,11 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
-                    // 判断一周中的第一天是否是周日
-                    boolean isFirstSunday = (c.getFirstDayOfWeek() == Calendar.SUNDAY);
-                    // 获取周几
+                    // 获取周几，周日为1，减1后周一为1、周日为7
                     int weekDay = c.get(Calendar.DAY_OF_WEEK);
-                    // 若一周第一天为星期天，则-1
-                    if (isFirstSunday) {
-                        weekDay = weekDay - 1;
-                        if (weekDay == 0) {
-                            weekDay = 7;
-                        }
+                    weekDay = weekDay - 1;
+                    if (weekDay == 0) {
+                        weekDay = 7;
                     }
                     // 计算当前日期周几与周一相差的天数
                     if (weekDay != 1) {
@@ -305,10 +295,10 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                                 // count: 13:45 to 14:15 gives 4 - 2 = 2.
                                 varible_time  +=(Integer.valueOf(end[1])-Integer.valueOf(start[1]))/15;
                                 courseModel.setStep(varible_time);
-                                // Slot index counted in quarter hours from 12:00, using the end
-                                // time's hour and minute: an end of 14:30 gives (14 - 12) * 4 + 30
-                                // / 15 = 10.
-                                start_time = (Integer.valueOf(end[0]) - 12) * 4 + Integer.valueOf(end[1])/15 ;
+                                // Top slot counted in quarter hours from 12:00, using the start
+                                // time's hour and minute: a start of 13:00 gives (13 - 12) * 4 + 0
+                                // / 15 = 4.
+                                start_time = (Integer.valueOf(start[0]) - 12) * 4 + Integer.valueOf(start[1])/15 ;
                                 courseModel.setStart(start_time);
 
                             }
