@@ -101,12 +101,6 @@ public class EvaluateStudentGreyActivity extends BaseActivity implements Adapter
                             }
 
 
-                            // This writes the comment into the course name field as well,
-                            // replacing the course name set just above whenever a comment is
-                            // present.
-                            if (!TextUtils.isEmpty(list.get(0).getComment())) {
-                                tv_courseName.setText(list.get(0).getComment());
-                            }
                             // getPictureName() must not be null here, or the success callback
                             // throws before the rows are drawn.
                             for (int i = 0; i < list.get(0).getPictureName().length; i++) {
