@@ -145,7 +145,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
 
     private void getStylePic() {
         showLoadingView();
-        RetrofitFactory.getInstance().getCourseStylePic(getIntent().getIntExtra("id", 0) + "", 2)
+        RetrofitFactory.getInstance().getCourseStylePic(getIntent().getStringExtra("id"), 2)
                 .compose(this.<GetCourseStylePicResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetCourseStylePicResp>io_main(this))
                 .subscribe(new RequestCallback<GetCourseStylePicResp>(this) {
@@ -322,12 +322,12 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
                         e.printStackTrace();
                     }
                     if (list.size() > 0) {
-                        // Compares the day, formatted by TimeUtils.timedate, of the last entry's
-                        // classesTime (parsed as milliseconds) with today's. When they match, the
+                        // Compares the day, formatted by TimeUtils.timedate, of the first (newest)
+                        // entry's classesTime (parsed as milliseconds) with today's. When they match, the
                         // names are appended with a comma to the first entry's picture string.
                         // Otherwise a new entry with the current millis, the names and "-1" goes
                         // to index 0.
-                        if (TimeUtils.timedate(Long.parseLong(list.get(list.size() - 1).getClassesTime())).equals(TimeUtils.timedate(System.currentTimeMillis()))) {
+                        if (TimeUtils.timedate(Long.parseLong(list.get(0).getClassesTime())).equals(TimeUtils.timedate(System.currentTimeMillis()))) {
                             list.get(0).setDetailPicture(list.get(0).getDetailPicture() + "," + name.toString());
                         } else {
                             list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));

@@ -315,21 +315,19 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
                     @Override
                     protected void onRequestFailed(JsonBaseResp resp) {
                         dismissLoadingView();
-                        // A rejected update shows the response object's toString text, not a
-                        // message field as in startLoad.
-                        toastMessage(resp.toString());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
                     protected void onRequestSuccess(JsonBaseResp resp) {
                         dismissLoadingView();
                         toastMessage("修改信息成功");
-                        // The RongIM identity takes its id and name from the shared UserModel and
-                        // its avatar URL from iconString, and is then set as the current user and
-                        // refreshed in the cache.
+                        // The RongIM identity takes its id from the shared UserModel, the name just
+                        // sent, and the avatar URL from iconString (the loaded avatar when no new photo
+                        // was taken), and is then set as the current user and refreshed in the cache.
                         UserInfo user = new UserInfo(""+UserToken.getInstance().getUserModel().getId(),
-                                UserToken.getInstance().getUserModel().getName(),
-                                Uri.parse(StringUtils.buildImageUrl(iconString)));
+                                realNameEt.getText().toString(),
+                                Uri.parse(StringUtils.buildImageUrl(TextUtils.isEmpty(iconString) ? model.getAvatar() : iconString)));
                         RongIM.getInstance().setCurrentUserInfo(user);
                         refreshUserInfo(user);
                         // Reloads so the views and the UserModel reflect what the server now
