@@ -134,7 +134,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener {
                     @Override
                     protected void onRequestFailed(JsonBaseResp resp) {
                         dismissLoadingView();
-                        toastMessage(toString().toString());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
