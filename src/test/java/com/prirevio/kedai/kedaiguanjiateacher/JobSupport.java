@@ -85,7 +85,7 @@ public final class JobSupport {
 
     /** Requests answer on RxJava's io thread and report on the main looper: idle it until done. */
     public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

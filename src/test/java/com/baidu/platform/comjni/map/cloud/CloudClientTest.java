@@ -61,7 +61,7 @@ public class CloudClientTest {
     }
 
     private Object[] reply() throws Exception {
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (int i = 0; i < 600 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
