@@ -49,6 +49,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ImageMessage;
 
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.text;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static io.rong.imlib.model.Conversation.ConversationType.GROUP;
 import static io.rong.imlib.model.Conversation.ConversationType.PRIVATE;
@@ -99,10 +100,6 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -40,10 +40,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.text;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,14 +81,6 @@ public class CourseJobsTest {
     /** Opens the screen the last tap started, with the intent it was given. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         return open(type, started(from, type));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String footer(ListView list) {

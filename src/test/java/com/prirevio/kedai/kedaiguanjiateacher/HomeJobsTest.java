@@ -24,19 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.started;
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.toast;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J7–J9 (home), J36 (settings) and J37 (feedback). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,6 @@ public class HomeJobsTest {
     @Before
     public void setUp() {
         JobSupport.freshServer();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.LoginProxy;
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.UserToken;
@@ -12,6 +14,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.ui.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -81,6 +84,23 @@ public final class JobSupport {
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen started, taken off Robolectric's list of started activities. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Requests answer on RxJava's io thread and report on the main looper: idle it until done. */

@@ -37,6 +37,8 @@ import java.util.regex.Pattern;
 
 import server.BackendServer;
 
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.started;
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.toast;
 import static android.os.Looper.getMainLooper;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.ACCOUNT;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.PASSWORD;
@@ -61,14 +63,6 @@ public class LoginJobsTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             return view.getDrawable() != null && view.getDrawable() != before;
         });
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void assertStarts(Class<?> screen) {

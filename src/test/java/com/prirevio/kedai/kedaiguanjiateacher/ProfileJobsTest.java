@@ -42,6 +42,7 @@ import javax.imageio.ImageIO;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
+import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.text;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         JobSupport.freshServer();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void answered() {
