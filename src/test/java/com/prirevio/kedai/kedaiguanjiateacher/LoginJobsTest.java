@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiateacher.ui.MainActivity;
+import com.prirevio.kedai.kedaiguanjiateacher.ui.home.teachinfo.TeacherInfoActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.CompleteInfomationActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.ForgetPasswordActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.LoginActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -206,12 +208,15 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j6CompleteProfileLogsInAndTakesAnAvatar() throws IOException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteInfomationActivity.class)
-                .putExtra("phone", ACCOUNT).putExtra("password", PASSWORD);
+    public void j6RegisterCompletesTheProfile() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(PASSWORD);
+        login.findViewById(R.id.regist_btn).performClick();
+        Intent intent = started();
+        assertEquals(CompleteInfomationActivity.class.getName(), intent.getComponent().getClassName());
         CompleteInfomationActivity a = Robolectric.buildActivity(CompleteInfomationActivity.class, intent).setup().get();
         waitUntil(() -> !LoginProxy.getInstance().getLoginToken().isEmpty());
-        assertEquals("王老师", UserToken.getInstance().getUserModel().getName());
         assertEquals(PASSWORD, LoginProxy.getInstance().getLoginPassword());
         assertEquals(ACCOUNT, ((TextView) a.findViewById(R.id.phone_tv)).getText().toString());
 
@@ -229,10 +234,30 @@ public class LoginJobsTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitForPicture(icon, before);
 
-        a.findViewById(R.id.top_submit_btn).performClick();
+        // A save the server refuses (no real name) shows its reason and stays.
+        a.findViewById(R.id.open_btn).performClick();
+        waitUntil(() -> "请填写真实姓名".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) a.findViewById(R.id.real_name_et)).setText("王芳");
+        ((EditText) a.findViewById(R.id.teach_age_et)).setText("9");
+        ((EditText) a.findViewById(R.id.curriculumVitae_Et)).setText("履历新");
+        a.findViewById(R.id.sex_man_tv).performClick();
+        a.findViewById(R.id.open_btn).performClick();
+        waitUntil(a::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("修改信息成功", toast());
         Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
-        assertTrue(a.isFinishing());
+
+        TeacherInfoActivity info = Robolectric.buildActivity(TeacherInfoActivity.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("王芳 9", JobSupport.text(info, R.id.real_name_et) + " " + JobSupport.text(info, R.id.teach_age_et));
+        assertEquals(info.getResources().getColor(R.color.base_yellow), ((TextView) info.findViewById(R.id.sex_man_tv)).getCurrentTextColor());
+        assertTrue(UserToken.getInstance().getUserModel().getAvatar().startsWith("pic"));
+        info.findViewById(R.id.curriculumVitae_ll).performClick();
+        assertEquals("履历新", started().getStringExtra("content"));
+        info.findViewById(R.id.style_ll).performClick();
+        assertEquals("a1.png", started().getStringExtra("ivString")); // life photos kept
     }
 }

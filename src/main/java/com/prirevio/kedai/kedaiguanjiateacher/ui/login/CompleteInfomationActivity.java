@@ -8,10 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiateacher.R;
+import com.prirevio.kedai.kedaiguanjiateacher.model.TeacherInfoModel;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetImageResp;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetTeachInfoResp;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetUserModelResp;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.JsonBaseResp;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.BaseTakePhotoActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.MainActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.LoginProxy;
@@ -51,6 +55,8 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
     private String passwordString;
     private TakePhotoHelper takePhotoHelper;
     private String avatar = "";
+    /** The picked avatar, uploaded by 开通; null once uploaded or when none was picked. */
+    private MultipartBody.Part avatarPart;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,8 +104,7 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
         switch (v.getId()) {
             case R.id.return_btn:;
             case R.id.top_submit_btn:
-                startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                finish();
+                openHome();
                 break;
             case R.id.choose_icon_ll:
                 ChoosePop.showPop(this, "photo", "选择头像", v, popupPicker, this);
@@ -120,9 +125,102 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
                 break;
             case R.id.open_btn:
                 showLoadingView();
-                UserToken.getInstance().getUserModel().getId();
+                uploadAvatar("" + UserToken.getInstance().getUserModel().getId());
                 break;
         }
+    }
+
+    private void openHome() {
+        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
+    /**
+     * Uploads the picked avatar, if any, and then saves the profile.
+     */
+    private void uploadAvatar(final String userId) {
+        if (avatarPart == null) {
+            startUpdate(userId);
+            return;
+        }
+        RetrofitFactory.getInstance().getPhoto(avatarPart)
+                .compose(RxSchedulers.<GetImageResp>io_main(this))
+                .compose(this.<GetImageResp>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new RequestCallback<GetImageResp>(this) {
+                    @Override
+                    protected void onRequestSuccess(GetImageResp data) {
+                        avatar = data.getUserIcon.get(0).getName();
+                        avatarPart = null;
+                        startUpdate(userId);
+                    }
+
+                    @Override
+                    protected void onRequestFailed(GetImageResp data) {
+                        dismissLoadingView();
+                        toastMessage(data.getMessage());
+                    }
+
+                    @Override
+                    protected void onRequestError(Throwable error) {
+                        dismissLoadingView();
+                        toastMessage(R.string.error_msg);
+                    }
+                });
+    }
+
+    /**
+     * Saves the typed profile as TeacherInfoActivity does; the life photos, certificates and details
+     * id this screen has no field for are sent back as the server holds them.
+     */
+    private void startUpdate(final String userId) {
+        RetrofitFactory.getInstance().getTeachInfo(userId)
+                .compose(RxSchedulers.<GetTeachInfoResp>io_main(this))
+                .compose(this.<GetTeachInfoResp>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new RequestCallback<GetTeachInfoResp>(this) {
+                    @Override
+                    protected void onRequestSuccess(GetTeachInfoResp data) {
+                        TeacherInfoModel model = data.getTeachInfo.get(0);
+                        RetrofitFactory.getJsonRequestInstance()
+                                .updateTeachInfo(userId, realNameEt.getText().toString(), avatar, sexType,
+                                        teachAgeEt.getText().toString(), curriculumVitaeEt.getText().toString(),
+                                        teachResultEt.getText().toString(), model.getPhotoAlbum(), model.getDiplomas(),
+                                        introductionEt.getText().toString(), model.getDetailsId())
+                                .compose(RxSchedulers.<JsonBaseResp>io_main(CompleteInfomationActivity.this))
+                                .compose(CompleteInfomationActivity.this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
+                                .subscribe(new RequestCallback<JsonBaseResp>(CompleteInfomationActivity.this) {
+                                    @Override
+                                    protected void onRequestSuccess(JsonBaseResp resp) {
+                                        dismissLoadingView();
+                                        toastMessage(resp.getMessage());
+                                        openHome();
+                                    }
+
+                                    @Override
+                                    protected void onRequestFailed(JsonBaseResp resp) {
+                                        dismissLoadingView();
+                                        toastMessage(resp.getMessage());
+                                    }
+
+                                    @Override
+                                    protected void onRequestError(Throwable error) {
+                                        dismissLoadingView();
+                                        toastMessage(R.string.error_msg);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    protected void onRequestFailed(GetTeachInfoResp data) {
+                        dismissLoadingView();
+                        toastMessage(data.getMessage());
+                    }
+
+                    @Override
+                    protected void onRequestError(Throwable error) {
+                        dismissLoadingView();
+                        toastMessage(R.string.error_msg);
+                    }
+                });
     }
     /**
      *重新获取信息以获取id
@@ -214,7 +312,7 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
         String imgPath = result.getImage().getCompressPath();
         final File file = new File(imgPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        avatarPart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         Map<String, RequestBody>  params = new HashMap<>();
         params.put("userid", toRequestBody(UserToken.getInstance().getUserModel().getId() + ""));
         params.put("name", toRequestBody(file.getName()));

@@ -58,6 +58,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.forget_password_btn:
                 startActivity(new Intent(this, ForgetPasswordActivity.class));
                 break;
+            case R.id.regist_btn:
+                startActivity(new Intent(this, CompleteInfomationActivity.class)
+                        .putExtra("phone", phoneEt.getText().toString())
+                        .putExtra("password", passwordEt.getText().toString()));
+                break;
             case R.id.return_btn:
                 finish();
                 break;
