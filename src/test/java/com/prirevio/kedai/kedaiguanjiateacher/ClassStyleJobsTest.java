@@ -136,7 +136,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j28DeletingAPictureAsksAndRemovesItOnTheServer() {
+    public void j28DeletingAPictureAsksAndRemovesItOnTheServer() throws IOException {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
         GridView grid = grid(activity, 1);
@@ -151,7 +151,12 @@ public class ClassStyleJobsTest {
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("s2.png", grid.getAdapter().getItem(0));
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("s2.png", session(openStyle("11"), 1).getDetailPicture());
+        // Photos added afterwards redraw the sessions: the deleted one stays gone.
+        activity.findViewById(R.id.take_photo_now_btn).performClick();
+        JobSupport.pick(activity, JobSupport.picture("a.jpg"));
+        waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("502 s2.png", session(activity, 1).getId() + " " + session(activity, 2).getDetailPicture());
+        assertEquals("s2.png", session(openStyle("11"), 2).getDetailPicture());
     }
 
     @Test

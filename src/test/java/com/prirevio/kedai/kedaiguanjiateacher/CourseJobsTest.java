@@ -222,6 +222,10 @@ public class CourseJobsTest {
         waitUntil(() -> grid.getAdapter().getCount() == 3 + 1);
         grid.performItemClick(null, 1, 1);
         assertEquals(1, started(evaluate, Pager_PicActivity.class).getIntExtra("index", 0));
+        // A picture deleted before submit is not sent.
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv).performClick();
+        assertEquals(2 + 1, grid.getAdapter().getCount());
         ((EditText) evaluate.findViewById(R.id.tv_evaluateContent)).setText("进步很大");
         evaluate.findViewById(R.id.tv_commite).performClick();
         waitUntil(evaluate::isFinishing);
@@ -240,11 +244,11 @@ public class CourseJobsTest {
         assertTrue(checked(saved.getChildAt(1), R.id.ct_2) && !checked(saved.getChildAt(1), R.id.ct_1));
         assertTrue(checked(saved.getChildAt(2), R.id.ct_1));
         GridView pictures = grey.findViewById(R.id.grid_achievement);
-        assertEquals(3, pictures.getAdapter().getCount());
-        pictures.performItemClick(null, 2, 2);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 1);
         Pager_PicActivity viewer = next(grey, Pager_PicActivity.class);
-        assertEquals("3/3", text(viewer, R.id.pager_pic_index_tv));
-        String name = viewer.getIntent().getStringArrayListExtra("list").get(2);
+        assertEquals("2/2", text(viewer, R.id.pager_pic_index_tv));
+        String name = viewer.getIntent().getStringArrayListExtra("list").get(1);
         HttpURLConnection image = (HttpURLConnection) new URL(StringUtils.buildImageUrl(name)).openConnection();
         assertEquals("image/jpeg", image.getContentType());
     }

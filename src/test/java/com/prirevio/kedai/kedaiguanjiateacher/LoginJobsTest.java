@@ -202,6 +202,7 @@ public class LoginJobsTest {
         assertEquals("tokenFaild", login.getStringExtra("reLogin"));
         assertEquals("用户信息过期，请重新登录", toast());
         assertEquals(1, ShadowToast.shownToastCount()); // the screen's own failure toast is not shown
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(UserToken.getInstance().isLogin());
         assertEquals("", LoginProxy.getInstance().getLoginToken());
         assertEquals(null, UserToken.getInstance().getUserModel().getName());

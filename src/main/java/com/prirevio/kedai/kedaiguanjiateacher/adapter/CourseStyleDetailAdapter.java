@@ -2,6 +2,7 @@ package com.prirevio.kedai.kedaiguanjiateacher.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,17 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
             for (int i=0;i<getItem(position).getDetailPicture().split(",").length;i++){
                 list_pic.add(getItem(position).getDetailPicture().split(",")[i]);
             }
-            // A fresh picture adapter is built on every bind, tied to this session's id.
-            gridView.setAdapter(new ClassStylePicAdapter(context,list_pic,getItem(position).getId()));
+            // A fresh picture adapter is built on every bind, tied to this session's id. A delete
+            // also leaves the session's picture string, so a redraw does not bring the picture back.
+            final ClassCourseStylePicture session = getItem(position);
+            ClassStylePicAdapter picAdapter = new ClassStylePicAdapter(context,list_pic,session.getId());
+            picAdapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    session.setDetailPicture(TextUtils.join(",", list_pic));
+                }
+            });
+            gridView.setAdapter(picAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.JsonBaseResp;
+import com.prirevio.kedai.kedaiguanjiateacher.ui.BaseActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.LoginActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.LoginProxy;
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.UserToken;
@@ -67,6 +68,10 @@ public abstract class RequestCallback<T> implements Observer<T> {
     }
 
     protected void onTokenFalied(T t) {
+        // None of the screen's callbacks runs, so its loading view is closed here.
+        if (context instanceof BaseActivity) {
+            ((BaseActivity) context).dismissLoadingView();
+        }
         LoginProxy.getInstance().setLoginPassword("");
         UserToken.getInstance().setUserModel(null);
         LoginProxy.getInstance().setLoginToken("");

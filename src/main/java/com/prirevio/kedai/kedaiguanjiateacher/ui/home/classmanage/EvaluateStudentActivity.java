@@ -38,7 +38,9 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,10 +85,10 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
     private PostMorePic.CallBack callBack;
     private PostMorePic postMorePic;
     /**
-     * Comma-joined names the server returned for every uploaded batch, sent as one string on
-     * submit.
+     * The name the server returned for each uploaded picture, by its local path; submit sends the
+     * names of the pictures still in list_pic.
      */
-    private StringBuilder name = new StringBuilder();
+    private Map<String, String> names = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,10 +178,16 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
 
     private void postEvaluateInfo() {
         showLoadingView();
+        List<String> kept = new ArrayList<>();
+        for (String path : list_pic) {
+            if (names.containsKey(path)) {
+                kept.add(names.get(path));
+            }
+        }
         // list_id and list_position are null until the evaluation list loads. If submit is pressed
         // earlier, that is what gets sent.
         RetrofitFactory.getJsonRequestInstance().SubmitForStudentEvaluate(UserToken.getInstance().getUserModel().getId() + "", getIntent().getStringExtra("studentId")
-                , getIntent().getStringExtra("courseId"), list_id, list_position, name.toString()
+                , getIntent().getStringExtra("courseId"), list_id, list_position, TextUtils.join(",", kept)
                 , tv_evaluateContent.getText().toString().trim())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.io_main(this))
@@ -354,17 +362,9 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
                 public void success(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        // 与之前上传的图片名之间加分隔符
-                        if (name.length() > 0) {
-                            name.append(",");
-                        }
+                        // The server names the pictures in upload order, the order of list_location.
                         for (int i = 0; i < jsonObject.getJSONArray("data").length(); i++) {
-                            name.append(jsonObject.getJSONArray("data").getJSONObject(i).getString("name") + ",");
-                        }
-                        // Removes the trailing comma added by the loop. If the batch held no
-                        // names, this removes the separator added above instead.
-                        if (name.toString().contains(",")) {
-                            name.deleteCharAt(name.toString().length() - 1);
+                            names.put(list_location.get(i), jsonObject.getJSONArray("data").getJSONObject(i).getString("name"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
