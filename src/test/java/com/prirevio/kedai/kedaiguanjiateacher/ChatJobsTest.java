@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiateacher.RongIM.ClassroomPresenceActivity;
@@ -19,6 +20,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.RongIM.ConversationActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.RongIM.GroupMembers;
 import com.prirevio.kedai.kedaiguanjiateacher.RongIM.MyNoticeMessage;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.MainActivity;
+import com.prirevio.kedai.kedaiguanjiateacher.ui.classname.ClassNameDetailActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.utils.StringUtils;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -114,7 +118,7 @@ public class ChatJobsTest {
         assertEquals("芭蕾舞一班", text(r11, R.id.tv_name));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(1725181200000L)),
                 text(r11, R.id.rc_conversation_time));
-        assertNotNull(find(r12.findViewById(R.id.rc_content), "应到20人"));
+        assertNotNull(find(r12.findViewById(R.id.rc_content), "应到0人"));
         assertEquals(View.GONE, r12.findViewById(R.id.layout).getVisibility());
         assertEquals(View.GONE, r12.findViewById(R.id.rc_unread_message).getVisibility());
         assertEquals(View.VISIBLE, r14.findViewById(R.id.layout).getVisibility());
@@ -126,11 +130,25 @@ public class ChatJobsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         assertEquals("国画二班", ((TextView) c.findViewById(R.id.name)).getText().toString());
-        assertNotNull(find(c.findViewById(android.R.id.content), "应到20人"));
+        assertNotNull(find(c.findViewById(android.R.id.content), "应到0人"));
     }
 
+    /** The roll call taken, and each 返回 in the group's chat, send the notice of today's roll call of the group's course. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void backSendsRollCallNoticeWithLocalCopy() {
+        String today = LocalDate.now().toString();
+        ClassNameDetailActivity take = RollCallJobsTest.detail(today, false);
+        ListView rows = take.findViewById(R.id.class_name_detail_lv);
+        waitUntil(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).findViewById(R.id.first_iv).performClick();
+        rows.getChildAt(1).findViewById(R.id.second_iv).performClick();
+        rows.getChildAt(2).findViewById(R.id.third_iv).performClick();
+        int sent11 = messages(GROUP, "11").size();
+        take.findViewById(R.id.finish_check_name_btn).performClick();
+        waitUntil(() -> messages(GROUP, "11").size() == sent11 + 1);
+        assertEquals("应到3人，实到2人，请假1人，迟到1人", ((MyNoticeMessage) last(GROUP, "11").getContent()).getContent());
+
         ConversationActivity c = group("11", "芭蕾舞一班");
         int copies = messages(GROUP, "balei1").size();
         c.findViewById(R.id.relayout_back).performClick();
@@ -138,25 +156,33 @@ public class ChatJobsTest {
         Message sent = last(GROUP, "11");
         MyNoticeMessage notice = (MyNoticeMessage) sent.getContent();
         assertEquals("点名通知", notice.getTitle());
-        assertEquals("应到20人，实到18人，请假人，迟到1人", notice.getContent());
+        assertEquals("应到3人，实到2人，请假1人，迟到1人", notice.getContent());
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertEquals("app:RedPkgMsg", sent.getObjectName());
         Message copy = last(GROUP, "balei1");
         assertSame(notice, copy.getContent());
         assertEquals(Message.SentStatus.SENT, copy.getSentStatus());
         assertFalse(c.isFinishing());
-        assertNotNull(find(c.findViewById(android.R.id.content), "应到20人"));
+        assertNotNull(find(c.findViewById(android.R.id.content), "应到3人"));
+
+        // 修改点名: the 请假 student becomes 未到, and the next notice counts that.
+        ClassNameDetailActivity change = RollCallJobsTest.detail(today, true);
+        ListView again = change.findViewById(R.id.class_name_detail_lv);
+        waitUntil(() -> again.getChildCount() == 3);
+        again.getChildAt(2).findViewById(R.id.forth_id).performClick();
+        change.findViewById(R.id.finish_check_name_btn).performClick();
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        c.findViewById(R.id.relayout_back).performClick();
+        waitUntil(() -> messages(GROUP, "balei1").size() == copies + 2);
+        assertEquals("应到3人，实到2人，请假0人，迟到1人", ((MyNoticeMessage) last(GROUP, "11").getContent()).getContent());
     }
 
     @Test
-    public void refusedNoticeShowsToast() {
-        Intent noTarget = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()
-                + "/conversation/group?title=x"));
-        ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, noTarget).setup().get();
-        int toasts = ShadowToast.shownToastCount();
+    public void noticeForAGroupWithoutACourseShowsTheServersMessage() {
+        ConversationActivity c = group("99", "x");
         c.findViewById(R.id.relayout_back).performClick();
-        waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
-        assertEquals("发送通知失败，该消息只能在群中发布。", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(messages(GROUP, "99").isEmpty());
     }
 
     @Test

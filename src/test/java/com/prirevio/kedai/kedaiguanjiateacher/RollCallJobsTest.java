@@ -171,12 +171,19 @@ public class RollCallJobsTest {
         assertEquals("王小刚从请假修改为“未到”,修改人" + TEACHER, text(records.getChildAt(0), R.id.content_tv));
     }
 
-    /** J17: the "点名" tab loads the tapped day, also Monday after Sunday, with a yyyy-MM-dd date. */
+    /**
+     * J17: the "点名" tab shows today's list at once, loads the tapped day (also Monday after Sunday,
+     * with a yyyy-MM-dd date), returns to today, and reloads after a roll call taken from a row.
+     */
     @Test
     public void weekStripTabLoadsTheTappedDay() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_classname).performClick();
         ListView list = main.findViewById(R.id.fragment_classname_lv);
+        JobSupport.waitUntil(() -> list.getChildCount() > 0);
+        String header = text(main, R.id.time_tv);
+        list.getChildAt(0).findViewById(R.id.state_tv).performClick();
+        assertEquals(today, shadowOf(main).getNextStartedActivity().getStringExtra("courseDate"));
         main.findViewById(R.id.rl_seven).performClick();
         loaded();
         assertEquals("围棋", text(list.getChildAt(0), R.id.title_tv));
@@ -187,6 +194,23 @@ public class RollCallJobsTest {
         list.getChildAt(0).findViewById(R.id.state_tv).performClick();
         Intent commit = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalDate.now().with(DayOfWeek.MONDAY).toString(), commit.getStringExtra("courseDate"));
+
+        if (LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY) { // leave today before going back to it
+            main.findViewById(R.id.rl_seven).performClick();
+            loaded();
+        }
+        main.findViewById(R.id.return_to_today_text).performClick();
+        loaded();
+        assertEquals(header, text(main, R.id.time_tv));
+        list.getChildAt(0).findViewById(R.id.state_tv).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(today, intent.getStringExtra("courseDate"));
+        ClassNameCommitActivity take = Robolectric.buildActivity(ClassNameCommitActivity.class, intent).setup().get();
+        ListView students = take.findViewById(R.id.class_name_detail_lv);
+        JobSupport.waitUntil(() -> students.getChildCount() > 1);
+        take.findViewById(R.id.all_set_tv).performClick();
+        take.findViewById(R.id.commit_btn).performClick();
+        JobSupport.waitUntil(() -> "已点名".equals(text(list.getChildAt(0), R.id.state_tv)));
     }
 
     /** Rule: in a Monday-first locale the timetable week and the list's strip and weekday stay Monday-first. */
@@ -241,7 +265,7 @@ public class RollCallJobsTest {
         dialog.findViewById(R.id.sure_tv).performClick();
     }
 
-    private static ClassNameDetailActivity detail(String date, boolean taken) {
+    static ClassNameDetailActivity detail(String date, boolean taken) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassNameDetailActivity.class)
                 .putExtra("courseDate", date).putExtra("isRollCallString", taken ? "1" : "0")
                 .putExtra("teachCallModel", course(taken));

@@ -11,6 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirevio.kedai.kedaiguanjiateacher.R;
+import com.prirevio.kedai.kedaiguanjiateacher.model.TeachCallStudentModel;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetTeachCallDetailInfoResp;
+import com.prirevio.kedai.kedaiguanjiateacher.utils.TimeUtils;
 import com.jph.takephoto.model.TResult;
 
 import io.rong.imkit.RongIM;
@@ -25,6 +31,8 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 聊天界面
@@ -160,7 +168,7 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
 
             case R.id.relayout_back:
                 // The back button sends a roll-call notice rather than closing the screen.
-                sendNoticeMwsage(sId);
+                sendRollCallNotice(sId);
                 break;
 
             case R.id.relayout_grMember:
@@ -170,8 +178,36 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
     }
 
 
-    private void sendNoticeMwsage(String id) {
-        MyNoticeMessage message = MyNoticeMessage.obtain("应到20人，实到18人，请假人，迟到1人", "点名通知");
+    /**
+     * Counts today's roll call of the group's course (a group's id is its course id) for the notice.
+     */
+    private void sendRollCallNotice(final String id) {
+        RetrofitFactory.getInstance().geTeachCallDetailInfo(Integer.parseInt(id), TimeUtils.timedate(System.currentTimeMillis()), null, "1")
+                .compose(RxSchedulers.<GetTeachCallDetailInfoResp>io_main(this))
+                .subscribe(new RequestCallback<GetTeachCallDetailInfoResp>(this) {
+                    @Override
+                    protected void onRequestSuccess(GetTeachCallDetailInfoResp resp) {
+                        List<String> statuses = new ArrayList<>();
+                        for (TeachCallStudentModel student : resp.getTeachCalllList.get(0).getStudents()) {
+                            statuses.add(student.getStatus());
+                        }
+                        sendNoticeMwsage(id, MyNoticeMessage.rollCallText(statuses));
+                    }
+
+                    @Override
+                    protected void onRequestFailed(GetTeachCallDetailInfoResp resp) {
+                        Toast.makeText(ConversationActivity.this, resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    protected void onRequestError(Throwable e) {
+                        Toast.makeText(ConversationActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private void sendNoticeMwsage(String id, String content) {
+        MyNoticeMessage message = MyNoticeMessage.obtain(content, "点名通知");
         MentionedInfo re = RongMentionManager.getInstance().onSendButtonClick();
         if (re != null) {
             message.setMentionedInfo(re);

@@ -13,6 +13,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -207,5 +208,15 @@ public class MyNoticeMessage extends MessageContent {
 		model.setContent(content);
 		model.setTitle(title);
 		return model;
+	}
+
+	/**
+	 * The roll-call notice text from the students' statuses: 到课 ("1") and 迟到 ("2") are present,
+	 * "3" is 请假.
+	 */
+	public static String rollCallText(List<String> statuses) {
+		int late = Collections.frequency(statuses, "2");
+		return "应到" + statuses.size() + "人，实到" + (Collections.frequency(statuses, "1") + late) + "人，请假"
+				+ Collections.frequency(statuses, "3") + "人，迟到" + late + "人";
 	}
 }

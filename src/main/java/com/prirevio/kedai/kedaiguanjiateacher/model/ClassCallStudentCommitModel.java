@@ -15,6 +15,10 @@ public class ClassCallStudentCommitModel {
     private String studentId;
     private String createDate;
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

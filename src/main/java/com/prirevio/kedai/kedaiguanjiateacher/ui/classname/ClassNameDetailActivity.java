@@ -92,12 +92,12 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Wraps a fixed-text MyNoticeMessage in a GROUP conversation message addressed to targetId and
-     * sends it with push content "cc" and null push data. All three callbacks only log, so a send
-     * failure is never shown to the user.
+     * Wraps the roll-call MyNoticeMessage counted from statuses in a GROUP conversation message
+     * addressed to targetId and sends it with push content "cc" and null push data. All three
+     * callbacks only log, so a send failure is never shown to the user.
      */
-    private void sendNoticeMwsage(String targetId) {
-        MyNoticeMessage myNoticeMessage = MyNoticeMessage.obtain("应道20人，实到18人，请假人，迟到1人", "点名通知");
+    private void sendNoticeMwsage(String targetId, List<String> statuses) {
+        MyNoticeMessage myNoticeMessage = MyNoticeMessage.obtain(MyNoticeMessage.rollCallText(statuses), "点名通知");
         Message myMessage = Message.obtain(targetId, Conversation.ConversationType.GROUP, myNoticeMessage);
         RongIM.getInstance().sendMessage(myMessage, "cc", null, new IRongCallback.ISendMessageCallback() {
             @Override
@@ -124,8 +124,10 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
      */
     private void startCommit() {
         List<ClassCallStudentCommitModel> commitList = classNameDetailAdapter.getCommitList();
+        final List<String> statuses = new ArrayList<>();
         for (int i = 0; i < commitList.size(); i++) {
             ClassCallStudentCommitModel classCallStudentModel = commitList.get(i);
+            statuses.add(classCallStudentModel.getStatus());
             classCallStudentModel.setCourseDate(courseDate);
             // courseId is an int field while the model takes a String, hence the string
             // concatenation.
@@ -154,9 +156,9 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
                     protected void onRequestSuccess(JsonBaseResp JsonBaseResp) {
                         dismissLoadingView();
                         toastMessage("提交成功");
-                        // The group notice goes out only after the server accepts the commit;
-                        // error and failure paths skip it.
-                        sendNoticeMwsage("qun1");
+                        // The group notice goes out to the course's group only after the server
+                        // accepts the commit; error and failure paths skip it.
+                        sendNoticeMwsage("" + courseId, statuses);
                     }
                 });
     }

@@ -1,12 +1,16 @@
 /*
  * Drives a seven-day, Monday-first week strip for picking a class day. initDate computes this
- * week's day-of-month labels from the device clock, highlights today, and seeds dateString and
- * dayOfWeekString. Each day tap then moves the shared calendar to that day, rewrites the header
+ * week's day-of-month labels from the device clock, highlights today, seeds dateString and
+ * dayOfWeekString and loads today's list. Each day tap then moves the shared calendar to that day, rewrites the header
  * text and dateString, restyles the strip through changeRgButton and calls startLoad. Because taps
  * mutate the calendar field, each tap's offset is computed from wherever the previous tap left it.
  */
 package com.prirevio.kedai.kedaiguanjiateacher.ui.classname;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -62,6 +66,26 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
      * handler to find today's slot.
      */
     private int todayWeek;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A roll call taken from a row reloads the list, as in ClassNameActivity.
+        getActivity().registerReceiver(receiver, new IntentFilter("UPDATE_NAME_CALL_LIST"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(receiver);
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startLoad();
+        }
+    };
 
     @Nullable
     @Override
@@ -167,13 +191,13 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
             }
         }
         // The header shows today's month zero-padded and the day unpadded, while dateString joins
-        // today's year and month with Monday's label.
+        // today's year and month with today's label.
         if (month + 1 < 10) {
             timeTv.setText("0" + (month + 1) + "月" + dayOfMonth + "日/" + year + "年");
-            dateString = year + "-0" + (month + 1) + "-" + dayLabels[0];
+            dateString = year + "-0" + (month + 1) + "-" + dayLabels[selectPosition];
         } else {
             timeTv.setText((month + 1) + "月" + dayOfMonth + "日/" + year + "年");
-            dateString = year + "-" + (month + 1) + "-" + dayLabels[0];
+            dateString = year + "-" + (month + 1) + "-" + dayLabels[selectPosition];
         }
         for (int i = 0; i < 7; i++) {
             dateTvDatas[i].setText(dayLabels[i]);
@@ -188,6 +212,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
         // Resets the calendar to now, so later tap offsets start from today rather than from the
         // Saturday or Sunday the label loop ended on.
         calendar = Calendar.getInstance();
+        startLoad();
     }
 
     /**
@@ -229,8 +254,8 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     if (i == 5 || i == 6) {
                         textView.setTextColor(getResources().getColor(R.color.base_yellow));
                     }
-                    // todayWeek is 1-based while i is 0-based; only the highlight changes here,
-                    // while dateString, dayOfWeekString and the calendar stay as they were.
+                    // todayWeek is 1-based while i is 0-based; initDate then brings back today's
+                    // header, dateString, dayOfWeekString, calendar and rows.
                     if (i + 1 == todayWeek) {
                         textView.setTextColor(Color.WHITE);
                         textView.setBackgroundResource(R.drawable.time_yellow_shape);
@@ -242,6 +267,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                         textView.setBackgroundResource(R.drawable.time_white_shape);
                     }
                 }
+                initDate();
                 break;
             case R.id.rl_one:
                 if (dayOfWeek != Calendar.SUNDAY) {
