@@ -244,12 +244,14 @@ public class LoginJobsTest {
         ((EditText) a.findViewById(R.id.curriculumVitae_Et)).setText("履历新");
         a.findViewById(R.id.sex_man_tv).performClick();
         a.findViewById(R.id.open_btn).performClick();
-        waitUntil(a::isFinishing);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("修改信息成功", toast());
         Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+        assertEquals("王芳", UserToken.getInstance().getUserModel().getName()); // logged in again first
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitUntil(() -> "王芳".equals(JobSupport.text(home, R.id.name_tv)));
 
         TeacherInfoActivity info = Robolectric.buildActivity(TeacherInfoActivity.class).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

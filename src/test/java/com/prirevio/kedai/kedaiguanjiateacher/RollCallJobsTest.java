@@ -35,6 +35,7 @@ import java.util.Locale;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,8 @@ public class RollCallJobsTest {
 
     /**
      * J17: the "点名" tab shows today's list at once, loads the tapped day (also Monday after Sunday,
-     * with a yyyy-MM-dd date), returns to today, and reloads after a roll call taken from a row.
+     * with a yyyy-MM-dd date), returns to today, reloads after a roll call taken from a row, and
+     * sends an ended login back to the login screen.
      */
     @Test
     public void weekStripTabLoadsTheTappedDay() {
@@ -211,6 +213,14 @@ public class RollCallJobsTest {
         take.findViewById(R.id.all_set_tv).performClick();
         take.findViewById(R.id.commit_btn).performClick();
         JobSupport.waitUntil(() -> "已点名".equals(text(list.getChildAt(0), R.id.state_tv)));
+
+        // A login the server has ended: the tapped day opens the login screen and leaves no dialog up.
+        server.BackendServer.reset();
+        main.findViewById(R.id.rl_one).performClick();
+        JobSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("tokenFaild", shadowOf(main).getNextStartedActivity().getStringExtra("reLogin"));
+        assertEquals("用户信息过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Rule: in a Monday-first locale the timetable week and the list's strip and weekday stay Monday-first. */

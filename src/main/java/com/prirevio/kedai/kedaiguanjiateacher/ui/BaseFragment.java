@@ -1,6 +1,5 @@
 package com.prirevio.kedai.kedaiguanjiateacher.ui;
 
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,8 +11,6 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
  * Base of the app's fragments: the BaseActivity helpers, looking up views in the fragment's own view.
  */
 public abstract class BaseFragment extends RxFragment {
-
-    private ProgressDialog loadingDialog;
 
     public View findViewById(int id) {
         return getView().findViewById(id);
@@ -36,34 +33,13 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     /**
-     * Safe to call again while shown.
+     * The host BaseActivity's loading view, which RequestCallback also closes on an expired login.
      */
     public void showLoadingView() {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(getActivity());
-            loadingDialog.setMessage("加载中...");
-            loadingDialog.setCancelable(false);
-        }
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+        ((BaseActivity) getActivity()).showLoadingView();
     }
 
-    /**
-     * Safe when nothing is shown.
-     */
     public void dismissLoadingView() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        dismissLoadingView();
-        super.onDestroy();
+        ((BaseActivity) getActivity()).dismissLoadingView();
     }
 }

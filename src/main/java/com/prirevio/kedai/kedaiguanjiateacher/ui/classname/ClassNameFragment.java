@@ -1,7 +1,7 @@
 /*
  * Drives a seven-day, Monday-first week strip for picking a class day. initDate computes this
  * week's day-of-month labels from the device clock, highlights today, seeds dateString and
- * dayOfWeekString and loads today's list. Each day tap then moves the shared calendar to that day,
+ * dayOfWeekString and, with a login, loads today's list. Each day tap then moves the shared calendar to that day,
  * rewrites the header text and dateString, restyles the strip through changeRgButton and calls
  * startLoad. Because taps mutate the calendar field, each tap's offset is computed from wherever the
  * previous tap left it.
@@ -213,7 +213,9 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
         // Resets the calendar to now, so later tap offsets start from today rather than from the
         // Saturday or Sunday the label loop ended on.
         calendar = Calendar.getInstance();
-        startLoad();
+        if (UserToken.getInstance().isLogin()) {
+            startLoad();
+        }
     }
 
     /**

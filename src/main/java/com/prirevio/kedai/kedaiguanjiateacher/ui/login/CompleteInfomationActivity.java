@@ -104,7 +104,8 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
         switch (v.getId()) {
             case R.id.return_btn:;
             case R.id.top_submit_btn:
-                openHome();
+                startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                finish();
                 break;
             case R.id.choose_icon_ll:
                 ChoosePop.showPop(this, "photo", "选择头像", v, popupPicker, this);
@@ -128,11 +129,6 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
                 uploadAvatar("" + UserToken.getInstance().getUserModel().getId());
                 break;
         }
-    }
-
-    private void openHome() {
-        startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        finish();
     }
 
     /**
@@ -192,7 +188,7 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
                                     protected void onRequestSuccess(JsonBaseResp resp) {
                                         dismissLoadingView();
                                         toastMessage(resp.getMessage());
-                                        openHome();
+                                        startReLogin();
                                     }
 
                                     @Override
