@@ -1,10 +1,10 @@
 /*
  * Drives a seven-day, Monday-first week strip for picking a class day. initDate computes this
  * week's day-of-month labels from the device clock, highlights today, seeds dateString and
- * dayOfWeekString and, with a login, loads today's list. Each day tap then moves the shared calendar to that day,
- * rewrites the header text and dateString, restyles the strip through changeRgButton and calls
- * startLoad. Because taps mutate the calendar field, each tap's offset is computed from wherever the
- * previous tap left it.
+ * dayOfWeekString and, with a login, loads today's list. Each day tap then moves the shared
+ * calendar to that day, rewrites the header text and dateString, restyles the strip through
+ * changeRgButton and calls startLoad. Because taps mutate the calendar field, each tap's offset is
+ * computed from wherever the previous tap left it.
  */
 package com.prirevio.kedai.kedaiguanjiateacher.ui.classname;
 
