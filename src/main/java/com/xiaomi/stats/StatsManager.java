@@ -84,9 +84,12 @@ public class StatsManager {
                 if (msg != null) {
                     msg.b(protocol_factory);
                 }
-                // The item that crosses the limit stays in the cache for the next packet, but its
-                // bytes are already counted, so a single oversized item is never sent.
+                // The item that crosses the limit stays in the cache for the next packet; one that
+                // crosses it alone never fits a packet and is dropped.
                 if (delimeter.a_() > maxSize) {
+                    if (events.isEmpty()) {
+                        cache.removeLast();
+                    }
                     break;
                 }
                 if (msg != null) {

@@ -99,6 +99,17 @@ public class StatsTest {
         assertNull(StatsHelper.takeStatsPacket());
     }
 
+    /** An event too large for a packet of its own is dropped, and the older ones still go out. */
+    @Test
+    public void oversizedEventDoesNotHoldBackOlderOnes() throws Exception {
+        StatsHelper.recordCounter(7);
+        StatsHelper.recordEvent(2, 500, 1, new String(new char[400]).replace('\0', 'h'), 1);
+        assertEquals(0, take().size());
+        List<StatsEvent> events = take();
+        assertEquals(1, events.size());
+        assertEquals(7, events.get(0).subValue);
+    }
+
     @Test
     public void wifiPacketIsLargerAndHasNoDeviceId() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);

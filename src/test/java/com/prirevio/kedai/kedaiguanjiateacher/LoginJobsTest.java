@@ -9,6 +9,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.JsonResultDeserializer;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.ResponseResult;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.StringResultDeserializer;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.GetUserModelResp;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.JsonBaseResp;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.MainActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.teachinfo.TeacherInfoActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.login.CompleteInfomationActivity;
@@ -186,6 +192,20 @@ public class LoginJobsTest {
         submit(a, "abc", "abcdef", "abcdef");
         waitUntil(() -> "验证码错误".equals(toast()));
         assertFalse(a.isFinishing());
+    }
+
+    /** An answer whose "data" is null, as a call without payload gives, keeps its code and message in both envelopes. */
+    @Test
+    public void answerWithNullDataKeepsCodeAndMessage() {
+        String answer = "{\"code\":3,\"msg\":\"验证码错误\",\"data\":null}";
+        JsonBaseResp json = new GsonBuilder().registerTypeHierarchyAdapter(JsonBaseResp.class, new JsonResultDeserializer())
+                .create().fromJson(answer, JsonBaseResp.class);
+        assertEquals(3, json.getCode());
+        assertEquals("验证码错误", json.getMessage());
+        GetUserModelResp user = new GsonBuilder().registerTypeHierarchyAdapter(ResponseResult.class, new StringResultDeserializer())
+                .create().fromJson(answer, GetUserModelResp.class);
+        assertEquals(3, user.getCode());
+        assertEquals("验证码错误", user.getMessage());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class JsonResultDeserializer implements JsonDeserializer<JsonBaseResp> {
                 baseResp.setJsonString(dataElement.getAsJsonArray().toString());
             }else if (dataElement.isJsonObject()){
                 baseResp.setJsonString(dataElement.getAsJsonObject().toString());
-            }else {
+            }else if (!dataElement.isJsonNull()){
                 baseResp.setJsonString(dataElement.getAsString());
             }
         }

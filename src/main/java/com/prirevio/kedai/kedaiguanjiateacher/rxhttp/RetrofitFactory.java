@@ -25,7 +25,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitFactory {
 
-    private static final String TAG = RetrofitFactory.class.getClass().getSimpleName();
+    private static final String TAG = RetrofitFactory.class.getSimpleName();
 
     private static final int TIME_OUT = 30;
 

@@ -13,9 +13,10 @@ public class StringResultDeserializer implements JsonDeserializer<ResponseResult
 
     @Override
     public ResponseResult deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        ResponseResult responseResult = new ResponseResult();
+        // An empty result of the asked type, which the caller casts the answer to.
+        ResponseResult responseResult = new Gson().fromJson(new JsonObject(), typeOfT);
         JsonObject object = json.getAsJsonObject();
-        if(object.has("data")) {
+        if(object.has("data") && !object.get("data").isJsonNull()) {
             JsonElement data;
             data = object.get("data");
             if (data != null && !data.isJsonNull()) {

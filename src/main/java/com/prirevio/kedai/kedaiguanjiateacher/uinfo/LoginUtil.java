@@ -55,6 +55,6 @@ public class LoginUtil {
 
     public static void setLoginUserJson(Context context, String userJson) {
         SharedPrefrenceUtil.setSharedPreferences(context, AUTO_LOGIN,
-                LOGIN_STATE, userJson);
+                LOGIN_USER_INFO_SHARE, userJson);
     }
 }

@@ -162,6 +162,7 @@ public class a implements ICloudCenter {
             jsonV = new JSONObject(strV);
         } catch (JSONException e) {
             e.printStackTrace();
+            a(1);
             return;
         }
         // b is read when the reply arrives, so a second request started before then changes which

@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText phoneEt;
     private EditText passwordEt;
     private String reLogin = "";
-    private int number = 0;
+    private volatile int number = 0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -29,6 +29,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private String phoneString;
     private Handler handler = new Handler();
     private int currentSecond = 60;
+    private Timer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -136,7 +137,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      *获取验证码读秒
      */
     private void startCountDown() {
-        Timer timer = new Timer();
+        timer = new Timer();
         codeTv.setClickable(false);
         timer.schedule(new TimerTask() {
             @Override
@@ -162,5 +163,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
