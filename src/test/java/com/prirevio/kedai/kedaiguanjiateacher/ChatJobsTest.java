@@ -31,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -162,8 +164,8 @@ public class ChatJobsTest {
         Message copy = last(GROUP, "balei1");
         assertSame(notice, copy.getContent());
         assertEquals(Message.SentStatus.SENT, copy.getSentStatus());
-        assertFalse(c.isFinishing());
-        assertNotNull(find(c.findViewById(android.R.id.content), "应到3人"));
+        assertTrue(c.isFinishing());
+        assertNotNull(find(group("11", "芭蕾舞一班").findViewById(android.R.id.content), "应到3人"));
 
         // 修改点名: the 请假 student becomes 未到, and the next notice counts that.
         ClassNameDetailActivity change = RollCallJobsTest.detail(today, true);
@@ -172,7 +174,7 @@ public class ChatJobsTest {
         again.getChildAt(2).findViewById(R.id.forth_id).performClick();
         change.findViewById(R.id.finish_check_name_btn).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        c.findViewById(R.id.relayout_back).performClick();
+        group("11", "芭蕾舞一班").findViewById(R.id.relayout_back).performClick();
         waitUntil(() -> messages(GROUP, "balei1").size() == copies + 2);
         assertEquals("应到3人，实到2人，请假0人，迟到1人", ((MyNoticeMessage) last(GROUP, "11").getContent()).getContent());
     }
@@ -304,9 +306,14 @@ public class ChatJobsTest {
         assertEquals("群组不存在", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps a photo once shown: xUtils may leave the first cell blank (GridView binds it twice). */
     private static void tapPhoto(Intent intent) {
         ClassroomPresenceActivity p = Robolectric.buildActivity(ClassroomPresenceActivity.class, intent).setup().get();
+        tapShownPhoto(p);
+        waitUntil(p::isFinishing);
+    }
+
+    /** Taps a photo once shown: xUtils may leave the first cell blank (GridView binds it twice). */
+    private static void tapShownPhoto(ClassroomPresenceActivity p) {
         AdapterView<?> grid = p.findViewById(R.id.gridView);
         int[] shown = {-1};
         waitUntil(() -> {
@@ -318,7 +325,6 @@ public class ChatJobsTest {
             return shown[0] >= 0;
         });
         grid.performItemClick(grid.getChildAt(shown[0]), shown[0], shown[0]);
-        waitUntil(p::isFinishing);
     }
 
     @Test
@@ -336,6 +342,32 @@ public class ChatJobsTest {
         try (InputStream in = new URL(remote.toString()).openStream()) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
+        }
+    }
+
+    /** An upload that cannot reach the server closes the dialog with a toast; the next tap sends that photo alone. */
+    @Test
+    public void classroomPhotoSentAgainAfterAFailedUpload() throws Exception {
+        ClassroomPresenceActivity p = Robolectric.buildActivity(ClassroomPresenceActivity.class,
+                new Intent().putExtra("targetId", "11").putExtra("type", "3")).setup().get();
+        String server = System.getProperty("kedai.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("kedai.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            tapShownPhoto(p);
+            waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("kedai.server", server);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(p.isFinishing());
+        tapShownPhoto(p);
+        waitUntil(p::isFinishing);
+        Message m = last(GROUP, "11");
+        assertEquals(Message.SentStatus.SENT, m.getSentStatus());
+        try (InputStream in = new URL(((ImageMessage) m.getContent()).getRemoteUri().toString()).openStream()) {
+            assertEquals(0xFF, in.read());
         }
     }
 

@@ -69,12 +69,15 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
     private int page = 1;
     private PostMorePic postMorePic;
     /**
-     * Upload result names joined with commas; it is never cleared, so names from earlier uploads
-     * stay in front of new ones.
+     * Upload result names joined with commas; the group send clears it for each upload.
      */
     private StringBuilder name = new StringBuilder();
     private String type;
     private PostMorePic.CallBack callBack;
+    /**
+     * The status listener of the group image being sent, which the shared callBack reports to.
+     */
+    private RongIMClient.UploadImageStatusListener uploadListener;
     private List<File> list_file = new ArrayList<>();
 
 
@@ -175,12 +178,13 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
             @Override
             public void onAttached(Message message, final RongIMClient.UploadImageStatusListener uploadImageStatusListener) {
 
-                // The callback captures the first uploadImageStatusListener, so later sends in the
-                // same activity report to the first message's listener.
+                // The callback is made once and reports to the listener of the latest send.
+                uploadListener = uploadImageStatusListener;
                 if (callBack == null) {
                     callBack = new PostMorePic.CallBack() {
                         @Override
                         public void success(String string) {
+                            name.setLength(0);
                             try {
                                 JSONObject jsonObject = new JSONObject(string);
                                 for (int i = 0; i < jsonObject.getJSONArray("data").length(); i++) {
@@ -193,21 +197,24 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                uploadListener.error();
+                                return;
                             }
-                            uploadImageStatusListener.update(100);
-                            uploadImageStatusListener.success(Uri.parse(StringUtils.buildImageUrl(name.toString())));
+                            uploadListener.update(100);
+                            uploadListener.success(Uri.parse(StringUtils.buildImageUrl(name.toString())));
                         }
 
                         @Override
                         public void failed(IOException e) {
-                            uploadImageStatusListener.error();
+                            uploadListener.error();
                         }
                     };
                 }
                 if (postMorePic == null) {
                     postMorePic = new PostMorePic(callBack);
                 }
-                // list_file is never cleared, so each send uploads every earlier file again.
+                // Each send uploads its own file only.
+                list_file.clear();
                 list_file.add(file);
                 postMorePic.uploadImgAndParameter(list_file, RequestTags.picNumCommitUrl("http://api.teacher-app.example/"));
             }
@@ -220,7 +227,8 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode e) {
-
+                dismissLoadingView();
+                toastMessage(R.string.error_msg);
             }
 
             @Override
@@ -249,8 +257,8 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Saves the bitmap under path with a timestamp name and immediately sends it. The data is JPEG
-     * even though the name ends in ".png".
+     * Saves the bitmap under path with a timestamp name and then sends it; a failed save sends
+     * nothing. The data is JPEG even though the name ends in ".png".
      */
     public void SavaImage(Bitmap bitmap, String path) {
         File file = new File(path);
@@ -258,12 +266,12 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
             file.mkdir();
         }
         String fileName = path + "/" + System.currentTimeMillis() + ".png";
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            toastMessage("保存图片失败");
+            return;
         }
         ImageMessage imageMessage = ImageMessage.obtain(Uri.parse("file://" + fileName), Uri.parse("file://" + fileName));
         // type comes from the "type" intent extra; if it is missing, this throws.

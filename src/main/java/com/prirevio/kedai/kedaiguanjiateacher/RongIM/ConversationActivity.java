@@ -167,8 +167,9 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
         switch (v.getId()) {
 
             case R.id.relayout_back:
-                // The back button sends a roll-call notice rather than closing the screen.
+                // The back button sends a roll-call notice and closes the screen.
                 sendRollCallNotice(sId);
+                finish();
                 break;
 
             case R.id.relayout_grMember:

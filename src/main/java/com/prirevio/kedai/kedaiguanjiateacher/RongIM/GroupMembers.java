@@ -216,13 +216,14 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener {
             case R.id.relayout_back:
                 finish();
                 break;
-            // Puts back the last saved notice and swaps the buttons back, but the field stays
-            // focusable.
+            // Puts back the last saved notice, swaps the buttons back and locks the field again.
             case R.id.tv_cancel://取消编辑公告
                 tv_cancel.setVisibility(View.GONE);
                 relayout_modify.setVisibility(View.VISIBLE);
                 tv_submit.setVisibility(View.GONE);
                 tv_notice.setText(notice);
+                tv_notice.setCursorVisible(false);
+                setEdit(false);
                 break;
             case R.id.relayout_modify://编辑公告
                 tv_notice.setCursorVisible(true);

@@ -150,7 +150,7 @@ public class MyNoticeMessage extends MessageContent {
 		StringBuffer sb = new StringBuffer();
 
 		while (matcher.find()) {
-			matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16))));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(matcher.group(1), 16)))));
 		}
 
 		matcher.appendTail(sb);

@@ -99,12 +99,13 @@ public class RongyunGroupAdapter extends BaseAdapter
             rc_content.setVisibility(View.VISIBLE);
             li_layout.setVisibility(View.GONE);
             // The provider is looked up by the name of the conversation type. When none is
-            // registered, the content area stays visible but is not bound, so it can still show an
-            // earlier row's content.
+            // registered, the row shows no content, as one without a message does.
             IContainerItemProvider.ConversationProvider provider = RongContext.getInstance().getConversationTemplate(
                     getItem(position).getContent().getConversationType().getName());
             if (provider == null) {
                 RLog.e("ConversationListAdapter", "provider is null");
+                rc_content.setVisibility(View.GONE);
+                li_layout.setVisibility(View.VISIBLE);
             } else {
                 provider.bindView(rc_content.inflate(provider), position, getItem(position).getContent());
             }
