@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -170,6 +171,47 @@ public class RollCallJobsTest {
         ListView students = view.findViewById(R.id.class_name_detail_lv);
         assertEquals("1 1 4", shown(students, 0) + " " + shown(students, 1) + " " + shown(students, 2));
         assertEquals("王小刚从请假修改为“未到”,修改人" + TEACHER, text(records.getChildAt(0), R.id.content_tv));
+    }
+
+    /** J16 rule: on a list too long for the screen, a row scrolled away and back shows its student's new choice. */
+    @Test
+    @Config(qualifiers = "w360dp-h560dp")
+    public void scrolledRowsShowTheirOwnChoice() {
+        ClassNameDetailActivity take = detail(today, false);
+        ListView rows = take.findViewById(R.id.class_name_detail_lv);
+        JobSupport.waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertTrue(rows.getChildCount() < 3);
+        for (int i = 0; i < 3; i++) {
+            row(rows, i).findViewById(R.id.third_iv).performClick();
+        }
+        take.findViewById(R.id.finish_check_name_btn).performClick();
+        JobSupport.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView again = detail(today, true).findViewById(R.id.class_name_detail_lv);
+        JobSupport.waitUntil(() -> again.getAdapter().getCount() == 3);
+        row(again, 0).findViewById(R.id.forth_id).performClick();
+        assertEquals(3, lit(row(again, 2)));
+        assertEquals(4, lit(row(again, 0)));
+    }
+
+    /** The row of a list position, scrolled to the top of the list. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The status (1–4) whose circle a detail row lights, or 0. */
+    private static int lit(View row) {
+        int[] circles = {R.id.first_iv, R.id.second_iv, R.id.third_iv, R.id.forth_id};
+        for (int i = 0; i < 4; i++) {
+            if (shadowOf(((ImageView) row.findViewById(circles[i])).getDrawable()).getCreatedFromResId() == R.mipmap.circle_orange) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 
     /**

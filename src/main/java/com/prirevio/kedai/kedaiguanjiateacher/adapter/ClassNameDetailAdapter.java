@@ -33,8 +33,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
     private List<ClassCallStudentCommitModel> updateList;
     private List<TeachCallStudentModel> students;
     /**
-     * Picks which list the four circles write to, and whether getView paints the stored status. It
-     * is fixed for the adapter's life.
+     * Picks which list the four circles write to. It is fixed for the adapter's life.
      */
     private boolean isCallRoll;
     private Context context;
@@ -102,10 +101,13 @@ public class ClassNameDetailAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(model.getName())) {
             nameTv.setText(model.getName());
         }
-        // Only a roll that was already taken paints the stored status. On a fresh roll, recycled
-        // rows keep the last row's circles. A status outside "1" to "4" also leaves them
-        // unchanged. A null status throws here.
-        if(isCallRoll == true) {
+        // Every circle starts white, and the student's status, stored or tapped, lights one. A
+        // student not yet called on a fresh roll has none.
+        firstIv.setImageResource(R.mipmap.circle_white);
+        secondIv.setImageResource(R.mipmap.circle_white);
+        thirdIv.setImageResource(R.mipmap.circle_white);
+        forthIv.setImageResource(R.mipmap.circle_white);
+        if(model.getStatus() != null) {
             // The same four-way layout is used by each click handler below. Status "1" lights the
             // first circle and "4" lights the fourth, so the order of the views must match the
             // status codes.
@@ -138,12 +140,13 @@ public class ClassNameDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // The icons are changed at once but not stored in the model. Scrolling away and
-                // back on a taken roll repaints from model.getStatus(), not from the tap.
+                // The icons are changed at once and the tap is stored in the model, so a row
+                // scrolled away and back repaints it.
                 firstIv.setImageResource(R.mipmap.circle_orange);
                 secondIv.setImageResource(R.mipmap.circle_white);
                 thirdIv.setImageResource(R.mipmap.circle_white);
                 forthIv.setImageResource(R.mipmap.circle_white);
+                model.setStatus("1");
                 if(isCallRoll == true) {
                     //已经点名过就点改变状态
                     if(updateList != null && updateList.size() != 0) {
@@ -216,6 +219,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                 secondIv.setImageResource(R.mipmap.circle_orange);
                 thirdIv.setImageResource(R.mipmap.circle_white);
                 forthIv.setImageResource(R.mipmap.circle_white);
+                model.setStatus("2");
                 if(isCallRoll == true) {
                     //已经点名过就点改变状态
                     if(updateList != null && updateList.size() != 0) {
@@ -282,6 +286,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                 secondIv.setImageResource(R.mipmap.circle_white);
                 thirdIv.setImageResource(R.mipmap.circle_orange);
                 forthIv.setImageResource(R.mipmap.circle_white);
+                model.setStatus("3");
                 if(isCallRoll == true) {
                     //已经点名过就点改变状态
                     if(updateList != null && updateList.size() != 0) {
@@ -348,6 +353,7 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                 secondIv.setImageResource(R.mipmap.circle_white);
                 thirdIv.setImageResource(R.mipmap.circle_white);
                 forthIv.setImageResource(R.mipmap.circle_orange);
+                model.setStatus("4");
                 if(isCallRoll == true) {
                     //已经点名过就点改变状态
                     if(updateList != null && updateList.size() != 0) {

@@ -29,6 +29,10 @@ public class TeachCallStudentModel implements Serializable {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getCourseDate() {
         return courseDate;
     }

@@ -78,7 +78,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
     private String dayOfWeekString = "1";
     /**
      * Date sent with each request in yyyy-MM-dd form; onDateSelected writes it while the calendar
-     * dialog is open, and the dialog's confirm reads it back.
+     * dialog is open, the dialog's confirm reads it back and its cancel puts back the shown date.
      */
     private String dateString = "";
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -209,7 +209,8 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Opens a non-cancelable calendar dialog. Tapping a day only updates dateString through
-     * onDateSelected; confirm turns dateString into a new week strip and a reload.
+     * onDateSelected; confirm turns dateString into a new week strip and a reload, and cancel
+     * puts back the date shown.
      */
     private void showCalenda() {
         View view = View.inflate(this, R.layout.dialog_calenda_choose, null);
@@ -221,6 +222,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
         ((View) view.findViewById(R.id.cancel_tv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dateString = timeTv.getText().toString();
                 dialog.dismiss();
             }
         });

@@ -206,6 +206,8 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
                 // each reload would duplicate the rows.
                 students.clear();
                 nameRecodingList.clear();
+                classNameCommitAdapter.notifyDataSetChanged();
+                classNameRecodingAdapter.notifyDataSetChanged();
                 startLoad();
 
             }
