@@ -16,6 +16,11 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.prirevio.kedai.kedaiguanjiateacher.adapter.EvaluationManagerAdapter;
+import com.prirevio.kedai.kedaiguanjiateacher.adapter.LoolStudentAdapter;
+import com.prirevio.kedai.kedaiguanjiateacher.model.ClassStudentModel;
+import com.prirevio.kedai.kedaiguanjiateacher.model.ForTeacherEvaluteModel;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.Pager_PicActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseManagerActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseStyleActivity;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -132,6 +138,45 @@ public class CourseJobsTest {
         assertEquals("周课1", students.getStringExtra("courseName"));
         row.findViewById(R.id.tv_classStyle).performClick();
         assertEquals("701", started(activity, CourseStyleActivity.class).getStringExtra("id"));
+    }
+
+    /** J18, J23: a pull that cannot reach the server empties the list and ends; the next pull reloads it. */
+    @Test
+    public void failedPullEndsAndTheNextPullReloads() {
+        JobSupport.login();
+        CourseManagerActivity courses = open(CourseManagerActivity.class, new Intent());
+        failedPullThenPull(courses, courses.findViewById(R.id.course_manager_lv), 4);
+        StudentEvaluateActivity ratings = open(StudentEvaluateActivity.class, new Intent().putExtra("courseId", "11"));
+        failedPullThenPull(ratings, ratings.findViewById(R.id.listview_evaluate), 4);
+    }
+
+    private static void failedPullThenPull(Activity activity, ListView list, int rows) {
+        waitUntil(() -> list.getCount() == rows + 1);
+        ShadowToast.reset();
+        JobSupport.offline(true);
+        pull(activity.findViewById(R.id.pcf_container));
+        waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        JobSupport.offline(false);
+        assertEquals(0 + 1, list.getCount());
+        assertEquals(0f, list.getTranslationY(), 0f); // the header has gone back
+        pull(activity.findViewById(R.id.pcf_container));
+        waitUntil(() -> list.getCount() == rows + 1);
+    }
+
+    /** J19, J23: a reused row shows a student's or an evaluation's empty fields empty, not the last row's. */
+    @Test
+    public void reusedRowsShowEmptyFieldsEmpty() {
+        Gson gson = new Gson();
+        LoolStudentAdapter students = new LoolStudentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                gson.fromJson("{\"name\":\"张小明\",\"parentName\":\"张伟\",\"phone\":\"13700000101\"}", ClassStudentModel.class),
+                gson.fromJson("{\"name\":\"李小红\"}", ClassStudentModel.class)), "11", "芭蕾舞", null);
+        View row = students.getView(1, students.getView(0, null, null), null);
+        assertEquals("李小红", text(row, R.id.student_name_tv) + text(row, R.id.parent_name_tv) + text(row, R.id.phone_tv));
+        EvaluationManagerAdapter ratings = new EvaluationManagerAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+                gson.fromJson("{\"score1\":5,\"comments\":\"老师很耐心\",\"teacherNames\":\"王老师\"}", ForTeacherEvaluteModel.class),
+                gson.fromJson("{\"score1\":4}", ForTeacherEvaluteModel.class)));
+        row = ratings.getView(1, ratings.getView(0, null, null), null);
+        assertEquals("", text(row, R.id.content_tv) + text(row, R.id.teacher_name_tv));
     }
 
     private static LookStudentActivity students() {

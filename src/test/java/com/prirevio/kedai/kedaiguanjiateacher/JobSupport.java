@@ -24,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import server.BackendServer;
 
 import static android.os.Looper.getMainLooper;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class JobSupport {
     public static final String ACCOUNT = "13800000001";
     public static final String PASSWORD = "123456";
+    private static final String SERVER = BackendServer.startShared();
 
     private JobSupport() {
     }
@@ -45,10 +48,18 @@ public final class JobSupport {
      */
     public static void freshServer() {
         BackendServer.reset();
+        offline(false);
         LoginProxy.getInstance().setLoginToken("");
         LoginProxy.getInstance().setLoginName("");
         LoginProxy.getInstance().setLoginPassword("");
         UserToken.getInstance().setUserModel(null);
+    }
+
+    /** The network down (true) or back (false): the app's requests and picture uploads fail as unreachable. */
+    public static void offline(boolean down) {
+        System.setProperty(BackendServer.PROPERTY, down ? "http://127.0.0.1:1/" : SERVER);
+        RxJavaPlugins.setOnObservableAssembly(!down ? null
+                : o -> o.getClass().getName().startsWith("retrofit2.") ? Observable.error(new IOException("unreachable")) : o);
     }
 
     /** Logs the seed teacher in through the login screen, as a user does. */

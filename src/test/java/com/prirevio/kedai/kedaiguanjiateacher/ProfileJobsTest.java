@@ -46,6 +46,7 @@ import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.text;
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,19 @@ public class ProfileJobsTest {
         ((EditText) again.findViewById(R.id.real_name_et)).setText("");
         again.findViewById(R.id.commit_btn).performClick();
         waitUntil(() -> "请填写真实姓名".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J30: a profile that could not load (no network) is not sent; commit says the request failed. */
+    @Test
+    public void j30CommitAfterAFailedLoadSendsNothing() {
+        JobSupport.login();
+        JobSupport.offline(true);
+        TeacherInfoActivity info = openProfile();
+        JobSupport.offline(false);
+        ShadowToast.reset();
+        info.findViewById(R.id.commit_btn).performClick();
+        assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -209,6 +223,12 @@ public class ProfileJobsTest {
         Intent viewer = shadowOf(pics).getNextStartedActivity();
         assertEquals("a1.png", viewer.getStringArrayListExtra("list").get(0));
         assertEquals(2, viewer.getStringArrayListExtra("list").size());
+        // An upload that cannot reach the server says so and keeps the pictures for the next commit.
+        JobSupport.offline(true);
+        pics.findViewById(R.id.commit_btn).performClick();
+        waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        JobSupport.offline(false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || pics.isFinishing());
         pics.findViewById(R.id.commit_btn).performClick();
         waitUntil(pics::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

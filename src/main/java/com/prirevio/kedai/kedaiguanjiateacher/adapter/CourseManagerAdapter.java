@@ -64,13 +64,19 @@ public class CourseManagerAdapter extends BaseAdapter {
         final TextView classStyleText = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_classStyle);
         if (!TextUtils.isEmpty(courseModel.getClazzName())){
             classNameTV.setText(courseModel.getClazzName());
+        }else{
+            classNameTV.setText("");
         }
         if (!TextUtils.isEmpty(courseModel.getBisName())){
             schoolNameTV.setText(courseModel.getBisName());
+        }else{
+            schoolNameTV.setText("");
         }
 
         if (!TextUtils.isEmpty(courseModel.getName())){
             courseNameTV.setText(courseModel.getName());
+        }else{
+            courseNameTV.setText("");
         }
         // One listener serves all three buttons and picks the screen by the clicked view's id. It
         // captures this row's course, so each rebind replaces it on the reused buttons.
@@ -100,12 +106,14 @@ public class CourseManagerAdapter extends BaseAdapter {
         checkStudentTV.setOnClickListener(onClickListener);
         classStyleText.setOnClickListener(onClickListener);
 
-        // getType must not be null. "1" and "2" map to the two labels, and any other value leaves
-        // the type text as it was.
+        // getType must not be null. "1" and "2" map to the two labels, and any other value clears
+        // the type text.
         if (courseModel.getType().equals("1")){
            typeTV.setText("社团课");
         }else if (courseModel.getType().equals("2")){
             typeTV.setText("拓展课");
+        }else{
+            typeTV.setText("");
         }
         return convertView;
     }

@@ -67,12 +67,17 @@ public class EvaluationManagerAdapter extends BaseAdapter {
             professionRating.setRating(getItem(i).getScore2());
             disciplineRating.setRating(getItem(i).getScore3());
             schoolServiceRating.setRating(getItem(i).getScore4());
-            // Comments and teacher names are set only when non-empty.
+            // Empty comments and teacher names are cleared, so a reused row never shows another
+            // evaluation's.
             if (!TextUtils.isEmpty(getItem(i).getComments())) {
                 evaluateContentTv.setText(getItem(i).getComments());
+            } else {
+                evaluateContentTv.setText("");
             }
             if (!TextUtils.isEmpty(getItem(i).getTeacherNames())) {
                 teacherNameTv.setText(getItem(i).getTeacherNames());
+            } else {
+                teacherNameTv.setText("");
             }
 
         } catch (Exception e) {

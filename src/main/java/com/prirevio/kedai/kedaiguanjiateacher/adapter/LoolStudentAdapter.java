@@ -90,16 +90,22 @@ public class LoolStudentAdapter extends BaseAdapter {
             tv_comment.setText("点评");
         }
 
-        // Empty fields are skipped rather than cleared, so a recycled row can keep text from an
-        // earlier student when the new one has no name, parent or phone.
+        // Empty fields are cleared, so a recycled row never keeps text from an earlier student
+        // when the new one has no name, parent or phone.
         if (!TextUtils.isEmpty(itemModel.getName())) {
             student_name_tv.setText(itemModel.getName());
+        } else {
+            student_name_tv.setText("");
         }
         if (!TextUtils.isEmpty(itemModel.getParentName())) {
             parent_name_tv.setText(itemModel.getParentName());
+        } else {
+            parent_name_tv.setText("");
         }
         if (!TextUtils.isEmpty(itemModel.getPhone())) {
             phone_tv.setText(itemModel.getPhone());
+        } else {
+            phone_tv.setText("");
         }
 
         tv_comment.setOnClickListener(new View.OnClickListener() {

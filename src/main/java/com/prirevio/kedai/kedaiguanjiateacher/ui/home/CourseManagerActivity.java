@@ -39,12 +39,12 @@ public class CourseManagerActivity extends BaseActivity implements OnLoadMoreLis
     private List<CourseModel> modelList;
     /**
      * The page number sent to the server; a refresh resets it to 1, and loadMore raises it before
-     * requesting.
+     * requesting and a failed load-more lowers it again.
      */
     private int page=1;
     /**
-     * Tells the success callback whether a pull-to-refresh is in progress, so that only then is
-     * the header told to finish.
+     * Tells the callbacks whether a pull-to-refresh is in progress, so that only then is the header
+     * told to finish.
      */
     private boolean isRefresh=false;
 
@@ -102,21 +102,31 @@ public class CourseManagerActivity extends BaseActivity implements OnLoadMoreLis
                     @Override
                     protected void onRequestError( Throwable t ) {
                         dismissLoadingView();
+                        if(isRefresh){
+                            pcf_container.refreshComplete();
+                        }else{
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
+                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
                     protected void onRequestFailed( GetCourseListResp getCourseListResp ) {
                         dismissLoadingView();
+                        if(isRefresh){
+                            pcf_container.refreshComplete();
+                        }else{
+                            page--;
+                        }
                         toastMessage(getCourseListResp.getMessage());
+                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
                     protected void onRequestSuccess( GetCourseListResp getCourseListResp ) {
                         dismissLoadingView();
                         if(isRefresh){
-                            // Only the success path ends the refresh animation; the error and
-                            // failure paths only dismiss the loading view.
                             pcf_container.refreshComplete();
                         }
                         List<CourseModel> courseModels=getCourseListResp.getCourseModelList;
@@ -141,6 +151,7 @@ public class CourseManagerActivity extends BaseActivity implements OnLoadMoreLis
         // Clearing before the request makes the reloaded first page replace the list instead of
         // adding to it.
         modelList.clear();
+        courseManagerAdapter.notifyDataSetChanged();
         isRefresh=true;
         startLoad();
     }

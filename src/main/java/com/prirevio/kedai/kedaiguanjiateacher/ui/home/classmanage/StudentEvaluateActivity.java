@@ -43,12 +43,12 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
     private PtrFrameLayout pcf_container;
     /**
      * One-based page index sent with each request; only onRefreshBegin resets it and only loadMore
-     * advances it.
+     * advances it, and a failed load-more steps it back.
      */
     private int pageNum = 1 ;
     /**
-     * Set by onRefreshBegin and cleared by loadMore, so the success callback knows whether to end
-     * the pull-down refresh animation.
+     * Set by onRefreshBegin and cleared by loadMore, so the callbacks know whether to end the
+     * pull-down refresh animation.
      */
     private boolean isRefresh = false;
     @Override
@@ -127,13 +127,25 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
                     @Override
                     protected void onRequestFailed(GetForTeacherEvaluateListResp response) {
                         dismissLoadingView();
+                        if (isRefresh){
+                            pcf_container.refreshComplete();
+                        }else {
+                            pageNum--;
+                        }
                         toastMessage(response.getMessage());
+                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
                     protected void onRequestError(Throwable ex) {
                         dismissLoadingView();
+                        if (isRefresh){
+                            pcf_container.refreshComplete();
+                        }else {
+                            pageNum--;
+                        }
                         toastMessage(R.string.error_msg);
+                        pcf_container.loadMoreComplete(true);
                     }
                 });
     }
@@ -151,6 +163,7 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
         // Clearing before the request means the page-1 response appended in the callback replaces
         // the old rows instead of adding to them.
         list.clear();
+        adapter.notifyDataSetChanged();
         isRefresh = true;
         startLoad();
     }

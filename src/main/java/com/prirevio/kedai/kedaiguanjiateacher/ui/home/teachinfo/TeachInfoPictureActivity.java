@@ -63,8 +63,8 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
     private TakePhotoHelper takePhotoHelper;
     private PostMorePic postMorePic;
     /**
-     * Created on the first upload and kept for later commits, together with postMorePic, which is
-     * built around it.
+     * Created on the first upload and kept for later commits until an upload fails, together with
+     * postMorePic, which is built around it.
      */
     private PostMorePic.CallBack callBack;
     private String title;
@@ -205,6 +205,11 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissLoadingView();
+                        photoList.add("add");
+                        callBack = null;
+                        postMorePic = null;
+                        toastMessage(R.string.error_msg);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -215,6 +220,11 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
 
                 @Override
                 public void failed(IOException e) {
+                    dismissLoadingView();
+                    photoList.add("add");
+                    callBack = null;
+                    postMorePic = null;
+                    toastMessage(R.string.error_msg);
                 }
             };
         }
@@ -322,7 +332,9 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
         for (int i = 0; i < images.size(); i++) {
             photoList.add(images.get(i).getCompressPath());
         }
-        photoList.add("add");
+        if (images.size() != 0) {
+            photoList.add("add");
+        }
         // notifyDataSetChanged must run on the main thread, and runOnUiThread makes sure of that
         // whichever thread delivers the result.
         runOnUiThread(new Runnable() {

@@ -88,8 +88,8 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
     private RegisterPopupPicker popupPicker;
     private List<String> photoItems;
     /**
-     * Set only after a successful avatar upload in takeSuccess; startUpdate sends it as the avatar
-     * and uses it to build the RongIM avatar URL.
+     * The loaded avatar, replaced after a successful avatar upload in takeSuccess; startUpdate sends
+     * it as the avatar and uses it to build the RongIM avatar URL.
      */
     private String iconString = "";
     private String idCardString = "";
@@ -203,6 +203,7 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
                             Picasso.with(TeacherInfoActivity.this)
                                     .load(StringUtils.buildImageUrl(model.getAvatar()))
                                     .into(iconIv);
+                            iconString = model.getAvatar();
                         }
                         if (!TextUtils.isEmpty(model.getAccount())) {
                             nameTv.setText(model.getAccount());
@@ -283,10 +284,14 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
 
     /**
      * Sends the current text fields, sexType, iconString and the cached child-screen strings in
-     * one request. It relies on model having been set by a successful startLoad, because it reads
-     * the details id from it.
+     * one request. It needs model from a successful startLoad, because it reads the details id from
+     * it; before that it only shows the error toast.
      */
     private void startUpdate() {
+        if (model == null) {
+            toastMessage(R.string.error_msg);
+            return;
+        }
         String userId = "" + UserToken.getInstance().getUserModel().getId();
         showLoadingView();
         // The update goes through the JSON request instance, while loading and avatar upload use
@@ -369,7 +374,7 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             // Commit submits whatever has accumulated so far; nothing is checked here before
-            // sending.
+            // startUpdate.
             case R.id.commit_btn:
                 startUpdate();
                 break;
