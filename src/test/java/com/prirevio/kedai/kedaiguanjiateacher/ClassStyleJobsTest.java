@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.prirevio.kedai.kedaiguanjiateacher.model.ClassCourseStylePicture;
 import com.prirevio.kedai.kedaiguanjiateacher.model.CourseModel;
+import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.Pager_PicActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseStyleActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseStyleListActivity;
@@ -28,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 import java.io.IOException;
+import java.net.ServerSocket;
 
 
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +84,8 @@ public class ClassStyleJobsTest {
         assertEquals("已经加载完毕", ((TextView) list.getAdapter().getView(9, null, list)).getText().toString());
         // A pull starts again from page 1 instead of adding to the rows shown.
         activity.onRefreshBegin((PtrFrameLayout) activity.findViewById(R.id.pcf_container));
+        // The emptied rows leave the list at once, before the answer comes.
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(list.getCount() <= 9 + 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -106,6 +113,47 @@ public class ClassStyleJobsTest {
         assertEquals("7001", session(activity, 8).getId());
         // A course without photos shows the hint instead.
         assertTrue(openStyle("702").findViewById(R.id.toastView).isShown());
+    }
+
+    @Test
+    public void j26EachScrollToTheBottomLoadsTheNextPage() {
+        JobSupport.login("13600000007", "777777");
+        for (int day = 1; day <= 16; day++) { // two full pages of sessions
+            RetrofitFactory.getJsonRequestInstance().addCourseStyleMPic("703", "7", "s1.png", day * 86400000L + "", "").blockingFirst();
+        }
+        CourseStyleActivity activity = openStyle("703");
+        ScrollView scroll = activity.findViewById(R.id.scrol);
+        for (int load = 0; load < 2; load++) {
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+            scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(16, sessions(activity).getCount());
+        assertEquals(86400000L + "", session(activity, 15).getClassesTime());
+    }
+
+    @Test
+    public void j27AFailedUploadOrSaveListsNoPhotos() throws IOException {
+        JobSupport.login();
+        CourseStyleActivity activity = openStyle("11");
+        String server = System.getProperty("kedai.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("kedai.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            activity.findViewById(R.id.take_photo_now_btn).performClick();
+            JobSupport.pick(activity, JobSupport.picture("a.jpg"));
+            waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("kedai.server", server);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // The upload goes through but the login has expired, so nothing is saved.
+        BackendServer.reset();
+        activity.findViewById(R.id.take_photo_now_btn).performClick();
+        JobSupport.pick(activity, JobSupport.picture("b.jpg"));
+        waitUntil(() -> "用户信息过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, sessions(activity).getCount());
     }
 
     @Test

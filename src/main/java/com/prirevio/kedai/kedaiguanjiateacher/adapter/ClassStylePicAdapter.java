@@ -50,6 +50,7 @@ public class ClassStylePicAdapter extends BaseAdapter {
      * are included.
      */
     private void deleteImage(int index){
+        final String removed = list.get(index);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             if(i!=index){
@@ -84,8 +85,9 @@ public class ClassStylePicAdapter extends BaseAdapter {
                         List<CourseStyleModel> models=rsp.getCourseModelList;
                         Toast.makeText(ClassStylePicAdapter.this.context,"删除成功",Toast.LENGTH_LONG).show();
                         // The entry is removed locally only after the server succeeds, so a failed
-                        // request leaves the grid unchanged.
-                        list.remove(index);
+                        // request leaves the grid unchanged. It is removed by name, since the list
+                        // may have changed while the request ran.
+                        list.remove(removed);
                         ClassStylePicAdapter.this.notifyDataSetChanged();
                     }
                 });

@@ -56,6 +56,8 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(getItem(position).getClassesTime())){
             // getClassesTime must hold a number string, because parseLong throws on anything else.
             timeTV.setText(TimeUtils.timedate(Long.parseLong(getItem(position).getClassesTime())));
+        }else {
+            timeTV.setText("");
         }
         NoScrollGridView gridView=(NoScrollGridView)AdapterUtils.getHolderItem(convertView,R.id.grid);
 

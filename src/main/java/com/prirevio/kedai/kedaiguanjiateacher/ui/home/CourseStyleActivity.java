@@ -2,9 +2,9 @@
  * Shows one class's details and photo list, and lets the teacher add photos. startLoad fills the
  * text fields and the first pictures. A touch listener on the outer ScrollView calls getStylePic
  * at the bottom for more, with a footer view added to and removed from layout_parent. Picked
- * photos go from takeSuccess to upload. Its callback joins the returned names, sends them through
- * addPicture and updates list. ismore and isrefresh, shared by the listener and the callbacks,
- * keep at most one page load running and stop loading after a short batch.
+ * photos go from takeSuccess to upload. Its callback joins the returned names and sends them through
+ * addPicture, whose success updates list. ismore and isrefresh, shared by the listener and the
+ * callbacks, keep at most one page load running and stop loading after a short batch.
  */
 package com.prirevio.kedai.kedaiguanjiateacher.ui.home;
 
@@ -74,7 +74,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
     private ListView listView_courseStyle;
     private LinearLayout layout_parent;
     /**
-     * The adapter's backing data; startLoad and getStylePic append to it, and the upload callback
+     * The adapter's backing data; startLoad and getStylePic append to it, and addPicture's success
      * inserts or edits entries.
      */
     private List<ClassCourseStylePicture> list = new ArrayList<>();
@@ -85,6 +85,10 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
      */
     private boolean ismore = true;
     private Boolean isrefresh = false;
+    /**
+     * The last page of pictures shown; startLoad brings page 1 and each getStylePic success the next.
+     */
+    private int page = 1;
     /**
      * A reused buffer for comma-joined uploaded names, emptied at the end of each upload success.
      */
@@ -145,7 +149,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
 
     private void getStylePic() {
         showLoadingView();
-        RetrofitFactory.getInstance().getCourseStylePic(getIntent().getStringExtra("id"), 2)
+        RetrofitFactory.getInstance().getCourseStylePic(getIntent().getStringExtra("id"), page + 1)
                 .compose(this.<GetCourseStylePicResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetCourseStylePicResp>io_main(this))
                 .subscribe(new RequestCallback<GetCourseStylePicResp>(this) {
@@ -171,6 +175,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
                         List<ClassCourseStylePicture> classCourseStylePictures = getCourseStylePicResp.getCourseStylelList;
                         list.addAll(classCourseStylePictures);
                         adapter.notifyDataSetChanged();
+                        page++;
                         // The loading footer is removed before a possible "finished" footer is
                         // added. After ismore is false, the listener never adds or removes a
                         // footer again, so that one stays last.
@@ -270,7 +275,7 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
     public void takeSuccess( TResult result ) {
         super.takeSuccess(result);
         // runOnUiThread makes showLoadingView run on the main thread whichever thread delivers the
-        // result. The view is dismissed later in addPicture's callbacks.
+        // result. The view is dismissed later in addPicture's callbacks or in the upload's failed.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -314,37 +319,23 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
                         if (name.toString().contains(",")) {
                             name.deleteCharAt(name.toString().length() - 1);
                         }
-                        // addPicture runs asynchronously. The list edit below happens at once,
-                        // while the adapter is notified only when addPicture succeeds.
+                        // addPicture runs asynchronously; its success puts the names into list.
                         addPicture(name.toString());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }
-                    if (list.size() > 0) {
-                        // Compares the day, formatted by TimeUtils.timedate, of the first (newest)
-                        // entry's classesTime (parsed as milliseconds) with today's. When they match, the
-                        // names are appended with a comma to the first entry's picture string.
-                        // Otherwise a new entry with the current millis, the names and "-1" goes
-                        // to index 0.
-                        if (TimeUtils.timedate(Long.parseLong(list.get(0).getClassesTime())).equals(TimeUtils.timedate(System.currentTimeMillis()))) {
-                            list.get(0).setDetailPicture(list.get(0).getDetailPicture() + "," + name.toString());
-                        } else {
-                            list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
-                        }
-
-                    } else {
-                        list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
+                        failed(new IOException(e));
                     }
                     // Empties the shared buffer so the next upload starts from nothing.
                     name.delete(0, name.toString().length());
 
                 }
 
-                // Nothing is done on upload failure, so list and name stay as they were.
+                // An upload failure closes the loading view and shows the error; list stays as it was.
                 @Override
                 public void failed( IOException error ) {
-
+                    dismissLoadingView();
+                    toastMessage(R.string.error_msg);
                 }
             };
 
@@ -382,6 +373,21 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (list.size() > 0) {
+                                    // Compares the day, formatted by TimeUtils.timedate, of the first
+                                    // (newest) entry's classesTime (parsed as milliseconds) with
+                                    // today's. When they match, the names are appended with a comma
+                                    // to the first entry's picture string. Otherwise a new entry with
+                                    // the current millis, the names and "-1" goes to index 0.
+                                    if (TimeUtils.timedate(Long.parseLong(list.get(0).getClassesTime())).equals(TimeUtils.timedate(System.currentTimeMillis()))) {
+                                        list.get(0).setDetailPicture(list.get(0).getDetailPicture() + "," + name.toString());
+                                    } else {
+                                        list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
+                                    }
+
+                                } else {
+                                    list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
+                                }
                                 // Shows or hides toastView according to whether list has entries,
                                 // then refreshes the adapter; isrefresh ends up false.
                                 isrefresh = true;

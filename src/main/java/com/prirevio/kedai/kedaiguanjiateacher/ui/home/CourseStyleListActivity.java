@@ -2,9 +2,9 @@
  * Shows a paged list of the signed-in user's courses inside a pull-to-refresh frame, and opens a
  * detail screen when a row is tapped. initView ties the ListView to an adapter that shares
  * courseStyleModelList, then startLoad requests the page held in page and appends the results to
- * that list. Pulling down resets page to 1, empties the list and sets isRefresh, so the success
- * callback also ends the refresh animation. Loading more bumps page and requests again. Load-more
- * is switched off once a page returns fewer than 8 items.
+ * that list. Pulling down resets page to 1, empties the list and sets isRefresh, so the callbacks
+ * also end the refresh animation. Loading more bumps page and requests again; a failed load-more
+ * steps it back. Load-more is switched off once a page returns fewer than 8 items.
  */
 package com.prirevio.kedai.kedaiguanjiateacher.ui.home;
 
@@ -40,12 +40,12 @@ public class CourseStyleListActivity extends BaseActivity implements AdapterView
     private List<CourseModel> courseStyleModelList;
     private CourseStyleAdapter courseStyleAdapter;
     /**
-     * 1-based page number sent with every request: onRefreshBegin resets it to 1 and loadMore
-     * increments it before loading.
+     * 1-based page number sent with every request: onRefreshBegin resets it to 1, loadMore
+     * increments it before loading and a failed load-more steps it back.
      */
     private int page = 1;
     /**
-     * Tells the shared success callback whether the current load came from pull-to-refresh, since
+     * Tells the shared callbacks whether the current load came from pull-to-refresh, since
      * refreshComplete must only be called in that case.
      */
     private boolean isRefresh = false;
@@ -92,12 +92,24 @@ public class CourseStyleListActivity extends BaseActivity implements AdapterView
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                     }
 
                     @Override
                     protected void onRequestFailed(GetCourseListResp resp) {
                         dismissLoadingView();
                         toastMessage(resp.getMessage());
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                     }
 
                     @Override
@@ -146,6 +158,7 @@ public class CourseStyleListActivity extends BaseActivity implements AdapterView
         // The list is cleared before startLoad so that the appending success callback rebuilds it
         // from page 1.
         courseStyleModelList.clear();
+        courseStyleAdapter.notifyDataSetChanged();
         isRefresh = true;
         startLoad();
     }
