@@ -24,6 +24,7 @@ import com.prirevio.kedai.kedaiguanjiateacher.model.ForTeacherEvaluteModel;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.Pager_PicActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseManagerActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseStyleActivity;
+import com.prirevio.kedai.kedaiguanjiateacher.ui.home.CourseStyleListActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.EvaluationManageActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.LookStudentActivity;
 import com.prirevio.kedai.kedaiguanjiateacher.ui.home.classmanage.EvaluateStudentActivity;
@@ -140,7 +141,7 @@ public class CourseJobsTest {
         assertEquals("701", started(activity, CourseStyleActivity.class).getStringExtra("id"));
     }
 
-    /** J18, J23: a pull that cannot reach the server empties the list and ends; the next pull reloads it. */
+    /** J18, J23, J25: a pull that cannot reach the server empties the list and ends; the next pull reloads it. */
     @Test
     public void failedPullEndsAndTheNextPullReloads() {
         JobSupport.login();
@@ -148,6 +149,8 @@ public class CourseJobsTest {
         failedPullThenPull(courses, courses.findViewById(R.id.course_manager_lv), 4);
         StudentEvaluateActivity ratings = open(StudentEvaluateActivity.class, new Intent().putExtra("courseId", "11"));
         failedPullThenPull(ratings, ratings.findViewById(R.id.listview_evaluate), 4);
+        CourseStyleListActivity styles = open(CourseStyleListActivity.class, new Intent());
+        failedPullThenPull(styles, styles.findViewById(R.id.activity_style_lv), 4);
     }
 
     private static void failedPullThenPull(Activity activity, ListView list, int rows) {
