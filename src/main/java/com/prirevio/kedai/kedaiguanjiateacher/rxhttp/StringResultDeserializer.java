@@ -16,13 +16,10 @@ public class StringResultDeserializer implements JsonDeserializer<ResponseResult
         // An empty result of the asked type, which the caller casts the answer to.
         ResponseResult responseResult = new Gson().fromJson(new JsonObject(), typeOfT);
         JsonObject object = json.getAsJsonObject();
-        if(object.has("data") && !object.get("data").isJsonNull()) {
-            JsonElement data;
-            data = object.get("data");
-            if (data != null && !data.isJsonNull()) {
-                Gson gson = new Gson();
-                responseResult = gson.fromJson(json, typeOfT);
-            }
+        JsonElement data = object.get("data");
+        if (data != null && !data.isJsonNull()) {
+            Gson gson = new Gson();
+            responseResult = gson.fromJson(json, typeOfT);
         } else {
             responseResult.setCode(object.get("code").getAsInt());
             responseResult.setMessage(object.get("msg").getAsString());

@@ -205,11 +205,7 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        dismissLoadingView();
-                        photoList.add("add");
-                        callBack = null;
-                        postMorePic = null;
-                        toastMessage(R.string.error_msg);
+                        failed(new IOException(e));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
