@@ -2,6 +2,7 @@ package com.prirevio.kedai.kedaiguanjiateacher.rxhttp;
 
 import android.util.Log;
 
+import com.prirevio.kedai.kedaiguanjiateacher.contants.Contanst;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.response.JsonBaseResp;
 import com.prirevio.kedai.kedaiguanjiateacher.uinfo.LoginProxy;
 import com.google.gson.FieldNamingPolicy;
@@ -37,21 +38,19 @@ public class RetrofitFactory {
             .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
             .build();
 
-    // Body of RetrofitFactoryInterceptor.intercept.
-    static Response _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$0(Interceptor.Chain chain) throws IOException {
+    static Response addHeaders(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         String token = LoginProxy.getInstance().getLoginToken();
         builder.header("token", token);
-        builder.header("version","1.1");
+        builder.header("version", Contanst.VERSION_STRING);
         HttpUrl.Builder modifyUrlBuilder = request.url().newBuilder();
         modifyUrlBuilder.addQueryParameter("", "");
         HttpUrl url = modifyUrlBuilder.build();
         return chain.proceed(builder.url(url).build());
     }
 
-    // Body of RetrofitFactoryLogger.log.
-    static void _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$1(String s) {
+    static void log(String s) {
         Log.e(TAG,s);
     }
 

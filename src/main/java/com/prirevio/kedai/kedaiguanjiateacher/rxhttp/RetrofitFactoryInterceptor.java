@@ -14,6 +14,6 @@ final class RetrofitFactoryInterceptor implements Interceptor {
     public final Response intercept(Chain chain) throws IOException {
         // Pass the chain through unchanged so the factory's interceptor decides the request and
         // response; any IOException it throws reaches OkHttp.
-        return RetrofitFactory._lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$0(chain);
+        return RetrofitFactory.addHeaders(chain);
     }
 }

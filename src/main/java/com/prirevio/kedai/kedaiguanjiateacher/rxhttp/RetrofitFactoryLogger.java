@@ -12,6 +12,6 @@ final class RetrofitFactoryLogger implements HttpLoggingInterceptor.Logger {
     public final void log(String message) {
         // Every line HttpLoggingInterceptor produces is handed on to the factory, which decides
         // where it goes.
-        RetrofitFactory._lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RetrofitFactory_lambda$1(message);
+        RetrofitFactory.log(message);
     }
 }

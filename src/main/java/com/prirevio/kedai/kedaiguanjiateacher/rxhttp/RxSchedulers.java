@@ -14,21 +14,18 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
-    @SuppressWarnings("unchecked")
     public static <T> ObservableTransformer<T, T> io_main(Context context) {
 
-        return new RxSchedulersTransformer(context);
+        return new RxSchedulersTransformer<>(context);
     }
 
-    // Body of RxSchedulersTransformer.apply.
-    static <T> ObservableSource<T> _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RxSchedulers_lambda$0(Context context, Observable<T> observable) {
+    static <T> ObservableSource<T> subscribeOnIoObserveOnMain(Context context, Observable<T> observable) {
         return observable.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new RxSchedulersDisposableConsumer(context))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    // Body of RxSchedulersDisposableConsumer.accept.
-    static void _lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RxSchedulers_lambda$1(Context context, Disposable disposable) {
+    static void warnIfOffline(Context context, Disposable disposable) {
         if (!CommonUtils.isNetWorkConnected(context)) {
             Toast.makeText(context, "网络已经断开", Toast.LENGTH_SHORT).show();
         }

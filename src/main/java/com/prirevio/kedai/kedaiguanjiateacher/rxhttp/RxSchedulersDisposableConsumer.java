@@ -5,19 +5,18 @@ import android.content.Context;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-final class RxSchedulersDisposableConsumer implements Consumer {
+final class RxSchedulersDisposableConsumer implements Consumer<Disposable> {
 
     /***
      * 上下文
      */
-    private final Object context;
+    private final Context context;
 
     /***
      * 构造函数
      * @param context
      */
-    public RxSchedulersDisposableConsumer(Object context) {
-        // Typed as Object, but accept casts it to Context, so pass a Context.
+    public RxSchedulersDisposableConsumer(Context context) {
         this.context = context;
     }
 
@@ -27,9 +26,7 @@ final class RxSchedulersDisposableConsumer implements Consumer {
      * @throws Exception
      */
     @Override
-    public final void accept(Object disposable) throws Exception {
-        // Runs when a subscription starts; both casts assume a Context was stored and RxJava
-        // passes a Disposable.
-        RxSchedulers._lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RxSchedulers_lambda$1((Context) context, (Disposable) disposable);
+    public final void accept(Disposable disposable) throws Exception {
+        RxSchedulers.warnIfOffline(context, disposable);
     }
 }

@@ -6,19 +6,18 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
-final class RxSchedulersTransformer implements ObservableTransformer {
+final class RxSchedulersTransformer<T> implements ObservableTransformer<T, T> {
 
     /***
      * 上下文
      */
-    private final Object context;
+    private final Context context;
 
     /***
      * 构造函数
      * @param context
      */
-    public RxSchedulersTransformer(Object context) {
-        // Typed as Object, but apply casts it to Context; pass a Context.
+    public RxSchedulersTransformer(Context context) {
         this.context = context;
     }
 
@@ -28,9 +27,7 @@ final class RxSchedulersTransformer implements ObservableTransformer {
      * @return
      */
     @Override
-    public final ObservableSource apply(Observable upstream) {
-        // The stored context is cast to Context here, so a constructor argument of any other type
-        // fails only when the stream is composed.
-        return RxSchedulers._lambda$_com_prirevio_kedai_kedaiguanjiateacher_rxhttp_RxSchedulers_lambda$0((Context) context, upstream);
+    public final ObservableSource<T> apply(Observable<T> upstream) {
+        return RxSchedulers.subscribeOnIoObserveOnMain(context, upstream);
     }
 }
