@@ -10,5 +10,5 @@ public class GetRongyunUserInfoResp extends ResponseResult {
 
     //获取用户信息
     @SerializedName("data")
-    public List<RongyunUserInfoModel> getFillOrderData;
+    public List<RongyunUserInfoModel> getUserInfoList;
 }
