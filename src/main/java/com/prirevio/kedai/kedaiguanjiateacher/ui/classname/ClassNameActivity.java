@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -101,7 +102,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < 7; i++) {
             TextView rb = dateTvDatas[i];
             if (rbButtonId == i) {
-                rb.setTextColor(0xffffffff);
+                rb.setTextColor(Color.WHITE);
                 rb.setBackgroundResource(R.drawable.time_yellow_shape);
             } else {
                 rb.setTextColor(getResources().getColor(R.color.forget_password_color_gray));
@@ -156,7 +157,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
             // Index updayOfWeek - 1 is today's cell, so Wednesday 3 highlights index 2; the colors
             // match those in changeRgButton.
             if (updayOfWeek - 1 == i) {
-                rb.setTextColor(0xffffffff);
+                rb.setTextColor(Color.WHITE);
                 rb.setBackgroundResource(R.drawable.time_yellow_shape);
             } else {
                 rb.setTextColor(getResources().getColor(R.color.forget_password_color_gray));
@@ -262,7 +263,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
                         TextView rb = dateTvDatas[i];
                         rb.setText(datNumber[i]);
                         if (updayOfWeek - 1 == i) {
-                            rb.setTextColor(0xffffffff);
+                            rb.setTextColor(Color.WHITE);
                             rb.setBackgroundResource(R.drawable.time_yellow_shape);
                         } else {
                             rb.setTextColor(getResources().getColor(R.color.forget_password_color_gray));
