@@ -53,11 +53,11 @@ public class ClassNameUpdateAdapter extends BaseAdapter {
             contentView = View.inflate(context, R.layout.item_class_name_update, null);
         }
         final TeachCallStudentModel model = getItem(position);
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(contentView, R.id.name_tv);
-        final ImageView firstIv = (ImageView) AdapterUtils.getHolderItem(contentView, R.id.first_iv);
-        final ImageView secondIv = (ImageView) AdapterUtils.getHolderItem(contentView, R.id.second_iv);
-        final ImageView thirdIv = (ImageView) AdapterUtils.getHolderItem(contentView, R.id.third_iv);
-        final ImageView forthIv = (ImageView) AdapterUtils.getHolderItem(contentView, R.id.forth_id);
+        TextView nameTv = AdapterUtils.getHolderItem(contentView, R.id.name_tv);
+        final ImageView firstIv = AdapterUtils.getHolderItem(contentView, R.id.first_iv);
+        final ImageView secondIv = AdapterUtils.getHolderItem(contentView, R.id.second_iv);
+        final ImageView thirdIv = AdapterUtils.getHolderItem(contentView, R.id.third_iv);
+        final ImageView forthIv = AdapterUtils.getHolderItem(contentView, R.id.forth_id);
         nameTv.setText(model.getName());
         // Unmatched circles are set INVISIBLE rather than GONE, so they keep their space and the
         // columns stay aligned. An empty or unknown status leaves visibility unchanged.

@@ -220,7 +220,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
         dialog.setCancelable(false);
 
 
-        ((View) view.findViewById(R.id.cancel_tv)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dateString = timeTv.getText().toString();
@@ -229,7 +229,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
         });
 
 
-        ((View) view.findViewById(R.id.sure_tv)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
