@@ -45,7 +45,7 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
     private TeachCallDetailModel model;
     private NoScrollListView classNameDetailListView;
     private NoScrollListView recodingListView;
-    private ClassNameUpdateActionAdapter classNameCommitAdapter;
+    private ClassNameUpdateActionAdapter classNameUpdateActionAdapter;
     private ClassNameRecodingAdapter classNameRecodingAdapter;
     /**
      * Display text for class_time_tv; ClassNameUpdateActivity fills it with the date followed by
@@ -80,8 +80,8 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
         List<TeachCallStudentModel> students = model.getStudents();
         // The adapter is built over the model's student list, and its getUpdateList is the only
         // source of what startUpdate submits.
-        classNameCommitAdapter = new ClassNameUpdateActionAdapter(this, students);
-        classNameDetailListView.setAdapter(classNameCommitAdapter);
+        classNameUpdateActionAdapter = new ClassNameUpdateActionAdapter(this, students);
+        classNameDetailListView.setAdapter(classNameUpdateActionAdapter);
 
         recodingListView = (NoScrollListView) findViewById(R.id.class_name_recoding_lv);
         List<NameRecodingModel> namingRecord = model.getNamingRecord();
@@ -106,7 +106,7 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
     private void startUpdate() {
         // Each changed entry is stamped before serialising; with no changes the loop does nothing
         // and an empty JSON array is still posted.
-        List<ClassCallStudentCommitModel> updateList = classNameCommitAdapter.getUpdateList();
+        List<ClassCallStudentCommitModel> updateList = classNameUpdateActionAdapter.getUpdateList();
         for (int i = 0; i < updateList.size(); i++) {
             ClassCallStudentCommitModel model = updateList.get(i);
             // User id of the logged-in teacher, appended to "" to make the string the commit

@@ -43,7 +43,7 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
 
     private NoScrollListView classNameDetailListView;
     private NoScrollListView recodingListView;
-    private ClassNameUpdateAdapter classNameCommitAdapter;
+    private ClassNameUpdateAdapter classNameUpdateAdapter;
     private ClassNameRecodingAdapter classNameRecodingAdapter;
     private String courseDate;
     /**
@@ -103,8 +103,8 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.upadate_btn).setOnClickListener(this);
         classNameDetailListView = (NoScrollListView) findViewById(R.id.class_name_detail_lv);
         students = new ArrayList<>();
-        classNameCommitAdapter = new ClassNameUpdateAdapter(this, students);
-        classNameDetailListView.setAdapter(classNameCommitAdapter);
+        classNameUpdateAdapter = new ClassNameUpdateAdapter(this, students);
+        classNameDetailListView.setAdapter(classNameUpdateAdapter);
 
         recodingListView = (NoScrollListView) findViewById(R.id.class_name_recoding_lv);
         nameRecodingList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
                             // Qualified with the outer class because the local variable students
                             // shadows the field.
                             ClassNameUpdateActivity.this.students.addAll(students);
-                            classNameCommitAdapter.notifyDataSetChanged();
+                            classNameUpdateAdapter.notifyDataSetChanged();
                         }
 
                         List<NameRecodingModel> namingRecord = model.getNamingRecord();
@@ -206,7 +206,7 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
                 // each reload would duplicate the rows.
                 students.clear();
                 nameRecodingList.clear();
-                classNameCommitAdapter.notifyDataSetChanged();
+                classNameUpdateAdapter.notifyDataSetChanged();
                 classNameRecodingAdapter.notifyDataSetChanged();
                 startLoad();
 
