@@ -153,10 +153,10 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         boolean isCoId = false;
                         int persition = 0;
                         for(int i = 0 ; i < updateList.size() ; i++ ) {
-                            ClassCallStudentCommitModel students = updateList.get(i);
+                            ClassCallStudentCommitModel updateModel = updateList.get(i);
                             // Matching is by string, so the numeric id is turned into a string the
                             // same way it is stored. A stored null co id throws here.
-                            if(students.getCoId().equals(""+model.getId())) {
+                            if(updateModel.getCoId().equals(""+model.getId())) {
                                 isCoId = true;
                                 persition = i;
                             }
@@ -226,8 +226,8 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         boolean isCoId = false;
                         int persition = 0;
                         for(int i = 0 ; i < updateList.size() ; i++ ) {
-                            ClassCallStudentCommitModel students = updateList.get(i);
-                            if(students.getCoId().equals(""+model.getId())) {
+                            ClassCallStudentCommitModel updateModel = updateList.get(i);
+                            if(updateModel.getCoId().equals(""+model.getId())) {
                                 isCoId = true;
                                 persition = i;
                             }
@@ -293,8 +293,8 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         boolean isCoId = false;
                         int persition = 0;
                         for(int i = 0 ; i < updateList.size() ; i++ ) {
-                            ClassCallStudentCommitModel students = updateList.get(i);
-                            if(students.getCoId().equals(""+model.getId())) {
+                            ClassCallStudentCommitModel updateModel = updateList.get(i);
+                            if(updateModel.getCoId().equals(""+model.getId())) {
                                 isCoId = true;
                                 persition = i;
                             }
@@ -360,8 +360,8 @@ public class ClassNameDetailAdapter extends BaseAdapter {
                         boolean isCoId = false;
                         int persition = 0;
                         for(int i = 0 ; i < updateList.size() ; i++ ) {
-                            ClassCallStudentCommitModel students = updateList.get(i);
-                            if(students.getCoId().equals(""+model.getId())) {
+                            ClassCallStudentCommitModel updateModel = updateList.get(i);
+                            if(updateModel.getCoId().equals(""+model.getId())) {
                                 isCoId = true;
                                 persition = i;
                             }

@@ -108,12 +108,12 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
         // and an empty JSON array is still posted.
         List<ClassCallStudentCommitModel> updateList = classNameUpdateActionAdapter.getUpdateList();
         for (int i = 0; i < updateList.size(); i++) {
-            ClassCallStudentCommitModel model = updateList.get(i);
+            ClassCallStudentCommitModel commitModel = updateList.get(i);
             // User id of the logged-in teacher, appended to "" to make the string the commit
             // record expects.
-            model.setUserId(UserToken.getInstance().getUserModel().getId() + "");
-            model.setCreateDate(courseDate1);
-            model.setCourseId(courseId);
+            commitModel.setUserId(UserToken.getInstance().getUserModel().getId() + "");
+            commitModel.setCreateDate(courseDate1);
+            commitModel.setCourseId(courseId);
         }
         showLoadingView();
         // Gson writes the whole list as one JSON array, sent as an application/json request body.
