@@ -271,8 +271,8 @@ public class ClassNameCommitAdapter extends BaseAdapter {
      * entry. If refresh was not called first, students already present get duplicate entries, and
      * the lookup in the click handlers then updates only the last one.
      */
-    public void setStatusAllGet(List<TeachCallStudentModel> taskList) {
-        students.addAll(taskList);
+    public void setStatusAllGet(List<TeachCallStudentModel> studentList) {
+        students.addAll(studentList);
         for (int i = 0; i <students.size(); i++) {
             TeachCallStudentModel model = students.get(i);
             ClassCallStudentCommitModel commitModel = new ClassCallStudentCommitModel();

@@ -301,12 +301,12 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
      * callbacks each close the loading view.
      */
     private void startLoad() {
-        int refferId = UserToken.getInstance().getUserModel().getId();
+        int userId = UserToken.getInstance().getUserModel().getId();
         // Cleared before the request so the new result replaces the previous day's rows instead of
         // adding to them.
         list.clear();
         showLoadingView();
-        RetrofitFactory.getInstance().geTeachCallInfo("" + refferId, dayOfWeekString, dateString)
+        RetrofitFactory.getInstance().geTeachCallInfo("" + userId, dayOfWeekString, dateString)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetTeachCallResp>io_main(this))
                 .subscribe(new RequestCallback<GetTeachCallResp>(this) {
@@ -328,7 +328,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    protected void onRequestError(Throwable e_) {
+                    protected void onRequestError(Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
                     }

@@ -120,7 +120,7 @@ public class ClassNameCommitActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    protected void onRequestError(Throwable e_) {
+                    protected void onRequestError(Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
                     }
@@ -164,7 +164,7 @@ public class ClassNameCommitActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    protected void onRequestError(Throwable e_) {
+                    protected void onRequestError(Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
                     }

@@ -153,7 +153,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp JsonBaseResp) {
+                    protected void onRequestSuccess(JsonBaseResp jsonBaseResp) {
                         dismissLoadingView();
                         toastMessage("提交成功");
                         // The group notice goes out to the course's group only after the server
@@ -235,7 +235,7 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp getTeachCallDetailInfoResp) {
+                    protected void onRequestSuccess(JsonBaseResp jsonBaseResp) {
                         dismissLoadingView();
                         toastMessage("修改成功");
                     }

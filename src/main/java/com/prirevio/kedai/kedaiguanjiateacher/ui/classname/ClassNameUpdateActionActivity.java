@@ -117,9 +117,9 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
         }
         showLoadingView();
         // Gson writes the whole list as one JSON array, sent as an application/json request body.
-        String s = new Gson().toJson(updateList);
+        String json = new Gson().toJson(updateList);
         RequestBody requestBody =
-                RequestBody.create(MediaType.parse("application/json"), s);
+                RequestBody.create(MediaType.parse("application/json"), json);
         RetrofitFactory.getJsonRequestInstance()
                 .classCallUpdate(requestBody)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
