@@ -313,8 +313,7 @@ public class ClassNameActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     protected void onRequestSuccess(GetTeachCallResp data) {
                         dismissLoadingView();
-                        List<TeachCallModel> teachCallModels = data.getTeachCallInfo;
-                        list.addAll(teachCallModels);
+                        list.addAll(data.getTeachCallInfo);
                         classNameAdapter.setDateString(dateString);
                         classNameAdapter.notifyDataSetChanged();
                     }

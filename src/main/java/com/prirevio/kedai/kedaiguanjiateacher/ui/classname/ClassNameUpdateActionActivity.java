@@ -153,8 +153,7 @@ public class ClassNameUpdateActionActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.update_btn:
                 startUpdate();
                 break;

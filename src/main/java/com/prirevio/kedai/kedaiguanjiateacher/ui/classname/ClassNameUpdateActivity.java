@@ -36,7 +36,6 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class ClassNameUpdateActivity extends BaseActivity implements View.OnClickListener {
@@ -87,11 +86,9 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
 
         // 只有当天的课程可以修改点名
         Calendar calendar = Calendar.getInstance();
-        Date time = calendar.getTime();
-        String s = sdf.format(time);
         // A plain string comparison: any other day, or a date written in another format, hides the
         // edit button.
-        if (!s.equals(courseDate)) {
+        if (!sdf.format(calendar.getTime()).equals(courseDate)) {
             findViewById(R.id.upadate_btn).setVisibility(View.GONE);
         }
         initView();
@@ -142,9 +139,8 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
                     @Override
                     protected void onRequestSuccess(GetTeachCallDetailInfoResp response) {
                         dismissLoadingView();
-                        List<TeachCallDetailModel> getTeachCalllList = response.getTeachCalllList;
                         // Only the first detail record in the response is shown and kept.
-                        model=getTeachCalllList.get(0);
+                        model=response.getTeachCalllList.get(0);
 
 
                         setText(R.id.course_name_tv, model.getName());
@@ -175,8 +171,7 @@ public class ClassNameUpdateActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.upadate_btn:
                 Intent intent = new Intent(this, ClassNameUpdateActionActivity.class);
                 intent.putExtra("model", model);
