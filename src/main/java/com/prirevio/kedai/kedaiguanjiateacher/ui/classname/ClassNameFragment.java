@@ -276,8 +276,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 if (dayOfWeek != Calendar.SUNDAY) {
                     // MONDAY - dayOfWeek moves to Monday; for example from Thursday (5), 2 - 5 =
                     // -3 days.
-                    int i = Calendar.MONDAY - dayOfWeek;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek);
                 }
                 // The month is zero-padded as in initDate; the day comes from the week labels
                 // computed at load.
@@ -291,8 +290,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 if (dayOfWeek != Calendar.SUNDAY) {
                     // Each following handler adds one more day to reach its slot; from Thursday
                     // (5), 2 - 5 + 1 = -2 lands on Tuesday.
-                    int i = Calendar.MONDAY - dayOfWeek + 1;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 1);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[1] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[1];
@@ -302,8 +300,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_three:
                 if (dayOfWeek != Calendar.SUNDAY) {
-                    int i = Calendar.MONDAY - dayOfWeek + 2;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 2);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[2] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[2];
@@ -313,8 +310,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_four:
                 if (dayOfWeek != Calendar.SUNDAY) {
-                    int i = Calendar.MONDAY - dayOfWeek + 3;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 3);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[3] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[3];
@@ -324,8 +320,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_five:
                 if (dayOfWeek != Calendar.SUNDAY) {
-                    int i = Calendar.MONDAY - dayOfWeek + 4;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 4);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[4] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[4];
@@ -335,8 +330,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rl_six:
                 if (dayOfWeek != Calendar.SUNDAY) {
-                    int i = Calendar.MONDAY - dayOfWeek + 5;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 5);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[5] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[5];
@@ -348,8 +342,7 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                 if (dayOfWeek != Calendar.SUNDAY) {
                     // Reaches Sunday of the same Monday-first week; from Wednesday (4), 2 - 4 + 6
                     // = 4 days forward.
-                    int i = Calendar.MONDAY - dayOfWeek + 6;
-                    calendar.add(Calendar.DATE, i);
+                    calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek + 6);
                 }
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[6] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[6];
