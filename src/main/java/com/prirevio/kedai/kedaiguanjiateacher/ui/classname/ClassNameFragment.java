@@ -278,8 +278,8 @@ public class ClassNameFragment extends BaseFragment implements View.OnClickListe
                     // -3 days.
                     calendar.add(Calendar.DATE, Calendar.MONDAY - dayOfWeek);
                 }
-                // The month is zero-padded as in initDate; the day comes from the week labels
-                // computed at load.
+                // dateString zero-pads the month as initDate does, the header does not; the day
+                // comes from the week labels computed at load.
                 timeTv.setText((calendar.get(Calendar.MONTH) + 1) + "月" + dayLabels[0] + "日/" + calendar.get(Calendar.YEAR) + "年");
                 dateString = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) < 9 ? "-0" : "-") + (calendar.get(Calendar.MONTH) + 1) + "-" + dayLabels[0];
                 changeRgButton(0);
