@@ -78,7 +78,7 @@ public class ClassNameCommitAdapter extends BaseAdapter {
         final ImageView first_iv = AdapterUtils.getHolderItem(convertView,R.id.first_iv);
         final ImageView second_iv = AdapterUtils.getHolderItem(convertView,R.id.second_iv);
         final ImageView third_iv = AdapterUtils.getHolderItem(convertView,R.id.third_iv);
-        final ImageView forth_id = AdapterUtils.getHolderItem(convertView,R.id.forth_id);
+        final ImageView forth_iv = AdapterUtils.getHolderItem(convertView,R.id.forth_id);
 
         if (!TextUtils.isEmpty(model.getName())) {
             name_tv.setText(model.getName());
@@ -90,7 +90,7 @@ public class ClassNameCommitAdapter extends BaseAdapter {
             first_iv.setImageResource(R.mipmap.circle_orange);
             second_iv.setImageResource(R.mipmap.circle_white);
             third_iv.setImageResource(R.mipmap.circle_white);
-            forth_id.setImageResource(R.mipmap.circle_white);
+            forth_iv.setImageResource(R.mipmap.circle_white);
         }
         first_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class ClassNameCommitAdapter extends BaseAdapter {
                 first_iv.setImageResource(R.mipmap.circle_orange);
                 second_iv.setImageResource(R.mipmap.circle_white);
                 third_iv.setImageResource(R.mipmap.circle_white);
-                forth_id.setImageResource(R.mipmap.circle_white);
+                forth_iv.setImageResource(R.mipmap.circle_white);
                 // Finds this student's entry by userId and updates it, or adds one, so each
                 // student has at most one entry. If ids repeat, the last match wins.
                 if (commitList!=null&&commitList.size()!=0) {
@@ -142,7 +142,7 @@ public class ClassNameCommitAdapter extends BaseAdapter {
                 first_iv.setImageResource(R.mipmap.circle_white);
                 second_iv.setImageResource(R.mipmap.circle_orange);
                 third_iv.setImageResource(R.mipmap.circle_white);
-                forth_id.setImageResource(R.mipmap.circle_white);
+                forth_iv.setImageResource(R.mipmap.circle_white);
                 if (commitList!=null&&commitList.size()!=0) {
                     boolean isHave = false;
                     int numPosition = 0;
@@ -182,7 +182,7 @@ public class ClassNameCommitAdapter extends BaseAdapter {
                 first_iv.setImageResource(R.mipmap.circle_white);
                 second_iv.setImageResource(R.mipmap.circle_white);
                 third_iv.setImageResource(R.mipmap.circle_orange);
-                forth_id.setImageResource(R.mipmap.circle_white);
+                forth_iv.setImageResource(R.mipmap.circle_white);
                 if (commitList!=null&&commitList.size()!=0) {
                     boolean isHave = false;
                     int numPosition = 0;
@@ -215,13 +215,13 @@ public class ClassNameCommitAdapter extends BaseAdapter {
 
             }
         });
-        forth_id.setOnClickListener(new View.OnClickListener() {
+        forth_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 first_iv.setImageResource(R.mipmap.circle_white);
                 second_iv.setImageResource(R.mipmap.circle_white);
                 third_iv.setImageResource(R.mipmap.circle_white);
-                forth_id.setImageResource(R.mipmap.circle_orange);
+                forth_iv.setImageResource(R.mipmap.circle_orange);
                 if (commitList!=null&&commitList.size()!=0) {
                     boolean isHave = false;
                     int numPosition = 0;
