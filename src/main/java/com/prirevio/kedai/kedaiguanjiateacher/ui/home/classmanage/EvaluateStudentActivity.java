@@ -124,17 +124,17 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
                     }
 
                     @Override
-                    protected void onRequestFailed(GetForStudentEvaluateListResp loginResp) {
+                    protected void onRequestFailed(GetForStudentEvaluateListResp resp) {
                         dismissLoadingView();
-                        toastMessage(loginResp.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
-                    protected void onRequestSuccess(GetForStudentEvaluateListResp loginResp) {
+                    protected void onRequestSuccess(GetForStudentEvaluateListResp resp) {
                         dismissLoadingView();
                         // Rows are added in server order, and index i ties the row's view, its
                         // choice slot and its id together.
-                        List<EvaluateStudentInfoModel> list = loginResp.getEvaluateStudentInfoList;
+                        List<EvaluateStudentInfoModel> list = resp.getEvaluateStudentInfoList;
                         list_position = new int[list.size()];
                         list_id = new long[list.size()];
                         for (int i = 0; i < list.size(); i++) {
@@ -199,13 +199,13 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
                     }
 
                     @Override
-                    protected void onRequestFailed(JsonBaseResp loginResp) {
+                    protected void onRequestFailed(JsonBaseResp resp) {
                         dismissLoadingView();
-                        toastMessage(loginResp.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp loginResp) {
+                    protected void onRequestSuccess(JsonBaseResp resp) {
                         dismissLoadingView();
                         toastMessage("点评成功");
                         Intent intent = new Intent();
@@ -225,14 +225,14 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
      * position is 0-based while list_position holds the choice as 1-based. For example, tapping
      * the third option stores 3. Clicking the option that is already chosen does nothing.
      */
-    private void setCheked(int position, CheckedTextView[] checkedTextViews, int Index) {
-        if (position == (list_position[Index] - 1)) {
+    private void setCheked(int position, CheckedTextView[] checkedTextViews, int row) {
+        if (position == (list_position[row] - 1)) {
             return;
         }
         // Unchecks the previous choice so that only one option per row is checked.
-        checkedTextViews[(list_position[Index] - 1)].setChecked(false);
+        checkedTextViews[(list_position[row] - 1)].setChecked(false);
         checkedTextViews[position].setChecked(true);
-        list_position[Index] = position+1;
+        list_position[row] = position+1;
     }
 
     /**
@@ -338,19 +338,19 @@ public class EvaluateStudentActivity extends BaseTakePhotoActivity implements Ad
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        List<TImage> list_ = result.getImages();
-        List<File> list = new ArrayList<>();
+        List<TImage> images = result.getImages();
+        List<File> files = new ArrayList<>();
         if (list_location == null) {
             list_location = new ArrayList<>();
         }
         // Keeps only this pick's paths, so a later success callback inserts only the newest batch.
         list_location.clear();
-        for (int i = 0; i < list_.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             // Uses the compressed copies for both the upload and the local preview.
-            list.add(new File(list_.get(i).getCompressPath()));
-            list_location.add(list_.get(i).getCompressPath());
+            files.add(new File(images.get(i).getCompressPath()));
+            list_location.add(images.get(i).getCompressPath());
         }
-        upload(list);
+        upload(files);
     }
 
 

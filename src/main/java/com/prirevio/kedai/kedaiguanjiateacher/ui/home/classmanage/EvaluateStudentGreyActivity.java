@@ -78,15 +78,15 @@ public class EvaluateStudentGreyActivity extends BaseActivity implements Adapter
                     }
 
                     @Override
-                    protected void onRequestFailed(EvaluationStudentCompleteListResp loginResp) {
+                    protected void onRequestFailed(EvaluationStudentCompleteListResp resp) {
                         dismissLoadingView();
-                        toastMessage(loginResp.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
-                    protected void onRequestSuccess(EvaluationStudentCompleteListResp loginResp) {
+                    protected void onRequestSuccess(EvaluationStudentCompleteListResp resp) {
                         dismissLoadingView();
-                        List<EvaluteStudentCompleteModel> list = loginResp.getClassStudentModelList;
+                        List<EvaluteStudentCompleteModel> list = resp.getClassStudentModelList;
                         // Only the first record is shown. An empty list leaves the page with its
                         // layout defaults and no evaluation rows.
                         if (list.size() > 0) {
@@ -148,10 +148,10 @@ public class EvaluateStudentGreyActivity extends BaseActivity implements Adapter
 
 
     /**
-     * position here is the saved status (1, 2 or 3), not a row index. It selects which option is
+     * status is the saved choice (1, 2 or 3), not a row index. It selects which option is
      * shown as checked, and the rows get no click listeners, so the view is read-only.
      */
-    private void setEvaluateStandard(String title, final int position) {
+    private void setEvaluateStandard(String title, final int status) {
         int[] layout_id = new int[]{R.id.relayout_1, R.id.relayout_2, R.id.relayout_3};
         int[] ct_id = new int[]{R.id.ct_1, R.id.ct_2, R.id.ct_3};
         View view = LayoutInflater.from(this).inflate(R.layout.evalute_student_item, null);
@@ -167,9 +167,9 @@ public class EvaluateStudentGreyActivity extends BaseActivity implements Adapter
         }
         // Status 1 is taken as already checked by the layout. Any other value moves the check to
         // option status-1 (0-based), so a value outside 1 to 3 would throw.
-        if (1 != position) {
+        if (1 != status) {
             checkedTextViews[0].setChecked(false);
-            checkedTextViews[position-1].setChecked(true);
+            checkedTextViews[status-1].setChecked(true);
         }
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout_EvaluationStandard.addView(view);
