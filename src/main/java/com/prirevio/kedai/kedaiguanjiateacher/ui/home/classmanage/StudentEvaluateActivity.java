@@ -62,10 +62,10 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
 
 
     private void initFrameLayout(){
-            MaterialHeader StoreHouseHeader = new MaterialHeader(this);
-            StoreHouseHeader.setPadding(0, 40, 0, 40);
-            pcf_container.addPtrUIHandler(StoreHouseHeader);
-            pcf_container.setHeaderView(StoreHouseHeader);
+            MaterialHeader header = new MaterialHeader(this);
+            header.setPadding(0, 40, 0, 40);
+            pcf_container.addPtrUIHandler(header);
+            pcf_container.setHeaderView(header);
 
             DefaultLoadMoreViewFooter defaultLoadMoreViewFooter = new DefaultLoadMoreViewFooter();
             pcf_container.setFooterView(defaultLoadMoreViewFooter);
