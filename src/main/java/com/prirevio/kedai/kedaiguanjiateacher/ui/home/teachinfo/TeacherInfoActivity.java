@@ -191,10 +191,9 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
                     @Override
                     protected void onRequestSuccess(GetTeachInfoResp resp) {
                         dismissLoadingView();
-                        List<TeacherInfoModel> getTeachInfo = resp.getTeachInfo;
                         // Only the first entry of the returned list is used. It is kept in model
                         // because startUpdate later reads its details id.
-                        model = getTeachInfo.get(0);
+                        model = resp.getTeachInfo.get(0);
 
                         // Each view or field is overwritten only when the server value is
                         // non-empty. A blank value keeps whatever the view or field already holds,
@@ -428,7 +427,7 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
                 Intent school_intent = new Intent(this, TeachInfoSchoolActivity.class);
                 school_intent.putExtra("title", "所属学校");
                 if (schools != null) {
-                    school_intent.putExtra("list", (String[]) schools);
+                    school_intent.putExtra("list", schools);
                 }
                 startActivity(school_intent);
                 break;
@@ -437,7 +436,7 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
                 Intent mechanism_intent = new Intent(this, TeachInfoSchoolActivity.class);
                 mechanism_intent.putExtra("title", "所属机构");
                 if (organizationNames != null) {
-                    mechanism_intent.putExtra("list", (String[]) organizationNames);
+                    mechanism_intent.putExtra("list", organizationNames);
                 }
                 startActivity(mechanism_intent);
                 break;
@@ -502,10 +501,10 @@ public class TeacherInfoActivity extends BaseTakePhotoActivity implements View.O
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         String path = result.getImage().getCompressPath();
-        final File file1 = new File(path);
-        RequestBody requestFile1 = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
+        final File file = new File(path);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         final MultipartBody.Part body =
-                MultipartBody.Part.createFormData("file", file1.getName(), requestFile1);
+                MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // The upload request and its subscription are started from the main thread.
         runOnUiThread(new Runnable() {
             @Override
