@@ -114,8 +114,7 @@ public class TeachInfoPictureActivity extends BaseTakePhotoActivity implements V
      * Wraps a plain string in an OkHttp request body with the text/plain media type.
      */
     public static RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     // 上传图片
