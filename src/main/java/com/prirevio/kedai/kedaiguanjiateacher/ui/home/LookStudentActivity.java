@@ -125,7 +125,7 @@ public class LookStudentActivity extends BaseActivity {
                         != PackageManager.PERMISSION_GRANTED) {
                     //申请权限，一个是要申请的权限，一个是MY_PERMISSIONS_REQUEST_CALL是申请权限结果的返回参数
                     ActivityCompat.requestPermissions(LookStudentActivity.this, new String[]{Manifest.permission.CALL_PHONE,
-                            Manifest.permission.CALL_PHONE}, 1);
+                            Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL);
 
                 } else {
                     //如果之前给了权限就直接拨打电话
