@@ -127,7 +127,6 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
         scrol.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch( View v, MotionEvent event ) {
-                int scrolY = scrol.getScrollY();
                 // Bottom check: with content 2000px tall and a viewport of 800px, it holds only
                 // when scrollY is exactly 1200.
                 if (scrol.getChildAt(0).getHeight() - scrol.getHeight() == scrol.getScrollY()) {
@@ -346,11 +345,11 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
         postMorePic.uploadImgAndParameter(files, RequestTags.picNumCommitUrl("https://api.school-app.example/"));
     }
 
-    private void addPicture( String name ) {
+    private void addPicture( String pictureNames ) {
 
         // Sends the course id from the string extra, the user id, the joined names, the current
         // time formatted by timedateMill, and an empty string.
-        RetrofitFactory.getJsonRequestInstance().addCourseStyleMPic(getIntent().getStringExtra("id"), UserToken.getInstance().getUserModel().getId() + "", name, TimeUtils.timedateMill(System.currentTimeMillis()), "")
+        RetrofitFactory.getJsonRequestInstance().addCourseStyleMPic(getIntent().getStringExtra("id"), UserToken.getInstance().getUserModel().getId() + "", pictureNames, TimeUtils.timedateMill(System.currentTimeMillis()), "")
                 .compose(this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
@@ -380,13 +379,13 @@ public class CourseStyleActivity extends BaseTakePhotoActivity implements View.O
                                     // to the first entry's picture string. Otherwise a new entry with
                                     // the current millis, the names and "-1" goes to index 0.
                                     if (TimeUtils.timedate(Long.parseLong(list.get(0).getClassesTime())).equals(TimeUtils.timedate(System.currentTimeMillis()))) {
-                                        list.get(0).setDetailPicture(list.get(0).getDetailPicture() + "," + name.toString());
+                                        list.get(0).setDetailPicture(list.get(0).getDetailPicture() + "," + pictureNames);
                                     } else {
-                                        list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
+                                        list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", pictureNames, "-1"));
                                     }
 
                                 } else {
-                                    list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", name.toString(), "-1"));
+                                    list.add(0, new ClassCourseStylePicture(System.currentTimeMillis() + "", pictureNames, "-1"));
                                 }
                                 // Shows or hides toastView according to whether list has entries,
                                 // then refreshes the adapter; isrefresh ends up false.
