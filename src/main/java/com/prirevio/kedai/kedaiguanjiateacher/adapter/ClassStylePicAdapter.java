@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.prirevio.kedai.kedaiguanjiateacher.R;
-import com.prirevio.kedai.kedaiguanjiateacher.model.CourseStyleModel;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RequestCallback;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiateacher.rxhttp.RxSchedulers;
@@ -82,7 +81,6 @@ public class ClassStylePicAdapter extends BaseAdapter {
 
                     @Override
                     protected void onRequestSuccess(GetCourseStyleListResp rsp) {
-                        List<CourseStyleModel> models=rsp.getCourseModelList;
                         Toast.makeText(ClassStylePicAdapter.this.context,"删除成功",Toast.LENGTH_LONG).show();
                         // The entry is removed locally only after the server succeeds, so a failed
                         // request leaves the grid unchanged. It is removed by name, since the list
