@@ -25,9 +25,9 @@ public class PopArrayAdapter extends ArrayAdapter {
         // Recolours the TextViews inside the rows already attached to the parent, each assumed to
         // be a LinearLayout; any other child type makes the cast fail.
         for (int i = 0; i < parent.getChildCount(); i++) {
-            LinearLayout mm = (LinearLayout) parent.getChildAt(i);
-            for (int j = 0; j < mm.getChildCount(); j++) {
-                View temp = (View) mm.getChildAt(j);
+            LinearLayout row = (LinearLayout) parent.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View temp = row.getChildAt(j);
                 if (temp instanceof TextView) {
                     TextView tv = (TextView) temp;
                     // The color field is used as a colour resource id, so setColor must be called
