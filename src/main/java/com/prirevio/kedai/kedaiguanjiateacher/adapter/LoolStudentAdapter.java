@@ -143,40 +143,40 @@ public class LoolStudentAdapter extends BaseAdapter {
      * 展示拨打家长电话的确认弹窗
      */
     private void showDrawBackDialog(final int position) {
-        View inflate = View.inflate(context, R.layout.dialog_call_phone, null);
-        final Dialog builder = new Dialog(context, R.style.CustomDialog);
-        TextView reson_et = (TextView) inflate.findViewById(R.id.reson_et);
+        View dialogView = View.inflate(context, R.layout.dialog_call_phone, null);
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        TextView reson_et = (TextView) dialogView.findViewById(R.id.reson_et);
         // Reads the list directly, so position must still be valid when the phone is tapped.
         reson_et.setText("是否拨打" + list.get(position).getName() + "的家长" + list.get(position).getParentName() + "的电话");
 
-        builder.setContentView(inflate);
-        builder.setCancelable(false);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(false);
         //不取消返回键
-        inflate.findViewById(R.id.no_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.no_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.yes_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.yes_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dialling is handed to the PhoneClick callback, which must not be null when
                 // confirm is tapped.
                 phoneClicks.callPhone(list.get(position).getPhone());
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         // Restoring alpha in the dismiss listener covers both the cancel and confirm paths, since
         // each ends in dismiss.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 setBackgroundAlpha(1f);
             }
         });
 
-        Window dialogWindow = builder.getWindow();
+        Window dialogWindow = dialog.getWindow();
 
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         //获得对话框当前的参数值
@@ -184,7 +184,7 @@ public class LoolStudentAdapter extends BaseAdapter {
         // Dialog width is 75% of screen width, e.g. 1080 px gives 810 px.
         p.width = (int) (d.widthPixels * 0.75); // 宽度为屏幕的75%
         dialogWindow.setAttributes(p);
-        builder.show();
+        dialog.show();
         // Dimming runs after show, so the screen is only darkened once the dialog is up.
         setBackgroundAlpha(0.6f);
     }

@@ -65,13 +65,13 @@ public class TeacherInfoPicAdapter extends BaseAdapter {
 
         ImageView image_achive = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_achive);
         // 获取该布局对象
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) image_achive.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image_achive.getLayoutParams();
         // 设置图片的宽和高：每行三张，扣除80像素间距
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Square cell side is a third of screen width after 80 px of gaps, e.g. 1080 px gives 333
         // px.
-        linearParams.width = (wm.getDefaultDisplay().getWidth() - 80) / 3;
-        linearParams.height = (wm.getDefaultDisplay().getWidth() - 80) / 3;
+        layoutParams.width = (wm.getDefaultDisplay().getWidth() - 80) / 3;
+        layoutParams.height = (wm.getDefaultDisplay().getWidth() - 80) / 3;
 
         ImageView img_delete = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_delete);
         // The last item is always the add button: no delete icon, and the add image is drawn
@@ -110,43 +110,43 @@ public class TeacherInfoPicAdapter extends BaseAdapter {
      * 展示删除图片的确认弹窗
      */
     private void showDrawBackDialog(final int position) {
-        View inflate = View.inflate(context, R.layout.dialog_draw_back, null);
-        final Dialog builder = new Dialog(context, R.style.CustomDialog);
-        builder.setContentView(inflate);
-        builder.setCancelable(false);
+        View dialogView = View.inflate(context, R.layout.dialog_draw_back, null);
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(false);
         //不取消返回键
-        inflate.findViewById(R.id.no_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.no_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.yes_tv).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.yes_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Removing by position shifts later entries; notifyDataSetChanged rebinds rows so
                 // their positions match again.
                 list.remove(position);
                 notifyDataSetChanged();
-                builder.dismiss();
+                dialog.dismiss();
 
             }
         });
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 setBackgroundAlpha(1f);
             }
         });
 
-        Window dialogWindow = builder.getWindow();
+        Window dialogWindow = dialog.getWindow();
 
         DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         //获得对话框当前的参数值
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.width = (int) (d.widthPixels * 0.75); // 宽度为屏幕的75%
         dialogWindow.setAttributes(p);
-        builder.show();
+        dialog.show();
         setBackgroundAlpha(0.6f);
     }
 
