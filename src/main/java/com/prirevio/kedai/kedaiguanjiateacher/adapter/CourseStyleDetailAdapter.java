@@ -64,7 +64,7 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
         // detailPicture is a comma-separated list, e.g. "a.jpg,b.jpg" gives two grid cells.
         if (!TextUtils.isEmpty(getItem(position).getDetailPicture())){
             gridView.setVisibility(View.VISIBLE);
-            final List<String > list_pic=new ArrayList<>();
+            final ArrayList<String > list_pic=new ArrayList<>();
             for (int i=0;i<getItem(position).getDetailPicture().split(",").length;i++){
                 list_pic.add(getItem(position).getDetailPicture().split(",")[i]);
             }
@@ -85,7 +85,7 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
                     // The pager gets the full picture list and opens at the tapped index.
                     if (list_pic.size()>0){
                         context.startActivity(new Intent(context, Pager_PicActivity.class)
-                                .putStringArrayListExtra("list",(ArrayList<String>)list_pic)
+                                .putStringArrayListExtra("list",list_pic)
                                 .putExtra("index",pos));
                     }else {
                        Toast.makeText(context,"还未加载网络图片，请重试。",Toast.LENGTH_LONG).show();
