@@ -173,19 +173,19 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
      * confirm button turns the chosen date into a new week.
      */
     private void showCalenda(){
-        View dialog_course = View.inflate(CurriculunActivity.this,R.layout.dialog_calenda_choose,null);
+        View dialog_calendar = View.inflate(CurriculunActivity.this,R.layout.dialog_calenda_choose,null);
         final Dialog dialog = new Dialog(CurriculunActivity.this, R.style.CustomDialog);
-        dialog.setContentView(dialog_course);
+        dialog.setContentView(dialog_calendar);
         dialog.setCancelable(false);
 
-        dialog_course.findViewById(R.id.cancel_tv).setOnClickListener(new OnClickListener() {
+        dialog_calendar.findViewById(R.id.cancel_tv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        dialog_course.findViewById(R.id.sure_tv).setOnClickListener(new OnClickListener() {
+        dialog_calendar.findViewById(R.id.sure_tv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -237,7 +237,7 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        MaterialCalendarView materialCalendarView = (MaterialCalendarView) dialog_course.findViewById(R.id.calendarView);
+        MaterialCalendarView materialCalendarView = (MaterialCalendarView) dialog_calendar.findViewById(R.id.calendarView);
         materialCalendarView.setOnDateChangedListener(this);
         Window dialogWindow = dialog.getWindow();
         Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
