@@ -19,24 +19,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cloud search client: each request records its kind in b, then one async GET runs and the reply
- * or error code is delivered to the listener c under lock a.
+ * Cloud search client: each request records its kind in requestType, then one async GET runs and
+ * the reply or error code is delivered to the listener under lock a.
  */
 public class a implements ICloudCenter {
     // 与工作线程同步
     protected final Lock a = new ReentrantLock();
     // 请求类型
-    private int b;
+    private int requestType;
     // 请求参数
-    private boolean d = true;
-    private boolean e = true;
+    private boolean addToken = true;
+    private boolean sign = true;
     // http请求结果
-    String h;
-    private AsyncHttpClient f = new AsyncHttpClient();
+    String lastReply;
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
     //监听该主线程的Handle
-    Handler g = new Handler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
     //自己的回调监听
-    private CloudListener c;
+    private CloudListener listener;
 
     /**
      * Sets the listener under the same lock the result callbacks take, so a swap never happens
@@ -45,7 +45,7 @@ public class a implements ICloudCenter {
     @Override
     public void a(CloudListener cloudListener) {
         a.lock();
-        c = cloudListener;
+        listener = cloudListener;
         a.unlock();
     }
 
@@ -54,15 +54,15 @@ public class a implements ICloudCenter {
      * auth token exists and -3 on a network error. Kinds other than 10001 to 10003 are dropped
      * silently.
      */
-    void a(int code) {
-        switch (b) {
+    void reportError(int code) {
+        switch (requestType) {
             case 10001: {
                 CloudSearchResult result = new CloudSearchResult();
                 a.lock();
                 try {
-                    // c is never checked for null, so a request made before a listener is set
+                    // listener is never checked for null, so a request made before one is set
                     // fails here.
-                    c.onGetSearchResult(result, code);
+                    listener.onGetSearchResult(result, code);
                 } finally {
                     // 释放锁
                     a.unlock();
@@ -73,7 +73,7 @@ public class a implements ICloudCenter {
                 DetailSearchResult result = new DetailSearchResult();
                 a.lock();
                 try {
-                    c.onGetDetailSearchResult(result, code);
+                    listener.onGetDetailSearchResult(result, code);
                 } finally {
                     a.unlock();
                 }
@@ -83,7 +83,7 @@ public class a implements ICloudCenter {
                 CloudRgcResult result = new CloudRgcResult();
                 a.lock();
                 try {
-                    c.onGetCloudRgcResult(result, code);
+                    listener.onGetCloudRgcResult(result, code);
                 } finally {
                     a.unlock();
                 }
@@ -97,30 +97,30 @@ public class a implements ICloudCenter {
 
     /**
      * True only on the main thread; the callback uses this to choose between handling the reply
-     * directly and posting it to g.
+     * directly and posting it to mainHandler.
      */
-    final boolean a() {
+    final boolean isMainThread() {
         return (Looper.myLooper() == Looper.getMainLooper());
     }
 
     /**
-     * A null url means e() already rejected the input or reported an error, so no request is sent
-     * and false is returned.
+     * A null url means buildUrl() already rejected the input or reported an error, so no request is
+     * sent and false is returned.
      */
-    private boolean d(String url) {
+    private boolean sendRequest(String url) {
         if (url != null) {
-            f.get(url, new b(this));
+            httpClient.get(url, new b(this));
             return true;
         }
         return false;
     }
 
     /**
-     * Builds the request url from params: the token when d is set, then phone info, then a
-     * signature over the whole query when e is set. The order matters because the signature must
+     * Builds the request url from params: the token when addToken is set, then phone info, then a
+     * signature over the whole query when sign is set. The order matters because the signature must
      * cover every earlier parameter.
      */
-    private String e(String params) {
+    private String buildUrl(String params) {
         // Empty or null params give null with no listener callback, so the caller only sees false.
         if (params == null || params.equals("")) {
             return null;
@@ -128,12 +128,12 @@ public class a implements ICloudCenter {
 
         String authToken = HttpClient.getAuthToken();
         if (authToken == null) {
-            a(-4);
+            reportError(-4);
             return null;
         }
 
         String url = params;
-        if (d) {
+        if (addToken) {
             // 对token参数进行转码
             authToken = AppMD5.encodeUrlParamsValue(authToken);
             StringBuilder tmp_params = new StringBuilder();
@@ -142,7 +142,7 @@ public class a implements ICloudCenter {
             url += tmp_params.toString();
         }
         url += HttpClient.getPhoneInfo();
-        if (e) {
+        if (sign) {
             // Signs the encoded query of the full url, so nothing may be appended before the sign
             // parameter.
             String signature = AppMD5.getSignMD5String(Uri.parse(url).buildUpon()
@@ -154,33 +154,33 @@ public class a implements ICloudCenter {
 
     /**
      * 处理http请求返回的结果
-     * @param strV   http请求成功后返回的json数据
+     * @param reply  http请求成功后返回的json数据
      */
-    final void f(final String strV) {
-        JSONObject jsonV;
+    final void handleReply(final String reply) {
+        JSONObject json;
         try {
-            jsonV = new JSONObject(strV);
+            json = new JSONObject(reply);
         } catch (JSONException e) {
             e.printStackTrace();
-            a(1);
+            reportError(1);
             return;
         }
-        // b is read when the reply arrives, so a second request started before then changes which
+        // requestType is read when the reply arrives, so a request started in between changes which
         // result type this reply is parsed as.
-        switch (b) {
+        switch (requestType) {
             case 10001: {
                 CloudSearchResult result = new CloudSearchResult();
                 try {
                     // A parse failure still notifies the listener with the partly filled result
                     // and its status.
-                    result.parseFromJSON(jsonV);
+                    result.parseFromJSON(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // 通过监听得到结果后，需要同步通知设置监听的主线程
                 a.lock();
                 try {
-                    c.onGetSearchResult(result, result.status);
+                    listener.onGetSearchResult(result, result.status);
                 } finally {
                     // 释放锁
                     a.unlock();
@@ -191,13 +191,13 @@ public class a implements ICloudCenter {
             case 10002: {
                 DetailSearchResult result = new DetailSearchResult();
                 try {
-                    result.parseFromJSON(jsonV);
+                    result.parseFromJSON(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 a.lock();
                 try {
-                    c.onGetDetailSearchResult(result, result.status);
+                    listener.onGetDetailSearchResult(result, result.status);
                 } finally {
                     // 释放锁
                     a.unlock();
@@ -208,13 +208,13 @@ public class a implements ICloudCenter {
             case 10003: {
                 CloudRgcResult result = new CloudRgcResult();
                 try {
-                    result.parseFromJSON(jsonV);
+                    result.parseFromJSON(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 a.lock();
                 try {
-                    c.onGetCloudRgcResult(result, result.status);
+                    listener.onGetCloudRgcResult(result, result.status);
                 } finally {
                     // 释放锁
                     a.unlock();
@@ -229,22 +229,22 @@ public class a implements ICloudCenter {
 
     @Override
     public boolean a(String params) {
-        b = 10001;
-        d = false;
-        return d(e(params));
+        requestType = 10001;
+        addToken = false;
+        return sendRequest(buildUrl(params));
     }
 
     @Override
     public boolean b(String params) {
-        b = 10002;
-        d = false;
-        return d(e(params));
+        requestType = 10002;
+        addToken = false;
+        return sendRequest(buildUrl(params));
     }
 
     @Override
     public boolean c(String params) {
-        b = 10003;
-        d = true;
-        return d(e(params));
+        requestType = 10003;
+        addToken = true;
+        return sendRequest(buildUrl(params));
     }
 }

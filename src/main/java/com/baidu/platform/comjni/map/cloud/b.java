@@ -8,31 +8,31 @@ import com.baidu.mapapi.http.HttpClient;
  */
 class b extends HttpClient.ProtoResultCallback {
 
-    final a a;
+    final a client;
 
     b(a client) {
-        a = client;
+        this.client = client;
     }
 
     @Override
     public void onFailed(HttpClient.HttpStateError error) {
         // A network error reports -3; every other failure reports 1.
         if (error != HttpClient.HttpStateError.NETWORK_ERROR) {
-            a.a(1);
+            client.reportError(1);
         } else {
-            a.a(-3);
+            client.reportError(-3);
         }
     }
 
     @Override
-    public void onSuccess(String strV) {
-        a.h = strV;
+    public void onSuccess(String reply) {
+        client.lastReply = reply;
         // Reply parsing and listener calls are expected on the main thread, so off-main replies
-        // are posted through the main-looper handler g.
-        if (!a.a()) {
-            a.g.post(new c(this,strV));
+        // are posted through the main-looper handler.
+        if (!client.isMainThread()) {
+            client.mainHandler.post(new c(this, reply));
         } else {
-            a.f(strV);
+            client.handleReply(reply);
         }
     }
 }

@@ -5,16 +5,16 @@ package com.baidu.platform.comjni.map.cloud;
  */
 class c implements Runnable {
 
-    final b a;
-    final String b;
+    final b callback;
+    final String reply;
 
     c(b callback, String reply) {
-        a = callback;
-        b = reply;
+        this.callback = callback;
+        this.reply = reply;
     }
 
     @Override
     public void run() {
-        a.a.f(b);
+        callback.client.handleReply(reply);
     }
 }
