@@ -136,10 +136,7 @@ public class a implements ICloudCenter {
         if (addToken) {
             // 对token参数进行转码
             authToken = AppMD5.encodeUrlParamsValue(authToken);
-            StringBuilder tmp_params = new StringBuilder();
-            tmp_params.append("&token=").append(authToken);
-
-            url += tmp_params.toString();
+            url += "&token=" + authToken;
         }
         url += HttpClient.getPhoneInfo();
         if (sign) {
