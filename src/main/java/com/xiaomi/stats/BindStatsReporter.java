@@ -12,20 +12,20 @@ import com.xiaomi.smack.Connection;
  */
 class BindStatsReporter implements PushClientsManager.ClientLoginInfo.ClientStatusListener {
     private int bindCode;
-    private PushClientsManager.ClientLoginInfo bindListener;
+    private PushClientsManager.ClientLoginInfo loginInfo;
     private PushClientsManager.ClientStatus bindState;
     private boolean bindDone = false;
     private Connection connection;
     private XMPushService pushService;
 
-    BindStatsReporter(XMPushService pushService, PushClientsManager.ClientLoginInfo bindListener) {
+    BindStatsReporter(XMPushService pushService, PushClientsManager.ClientLoginInfo loginInfo) {
         this.pushService = pushService;
         this.bindState = PushClientsManager.ClientStatus.binding;
-        this.bindListener = bindListener;
+        this.loginInfo = loginInfo;
     }
 
     private void unregister() {
-        this.bindListener.removeListener(this);
+        this.loginInfo.removeListener(this);
     }
 
     final void reportBindStats() {
@@ -69,11 +69,11 @@ class BindStatsReporter implements PushClientsManager.ClientLoginInfo.ClientStat
                 // Requires register() to have run first, since the connection is only captured
                 // there.
                 event.setHost(this.connection.getHost());
-                event.setUser(this.bindListener.userId);
+                event.setUser(this.loginInfo.userId);
                 event.duration = 1;
                 try {
                     // A channel id that is not a number leaves the type as set by newEvent.
-                    event.setType((byte) Integer.parseInt(this.bindListener.channelId));
+                    event.setType((byte) Integer.parseInt(this.loginInfo.channelId));
                 } catch (NumberFormatException e) {
                 }
                 StatsManager.getInstance().addEvent(event);
@@ -86,7 +86,7 @@ class BindStatsReporter implements PushClientsManager.ClientLoginInfo.ClientStat
      * binding started.
      */
     void register() {
-        this.bindListener.addListener(this);
+        this.loginInfo.addListener(this);
         this.connection = this.pushService.getCurrentConnection();
     }
 

@@ -83,9 +83,9 @@ public class StatsHelper {
         }
     }
 
-    public static void startBindStats(XMPushService pushService, PushClientsManager.ClientLoginInfo bindListener) {
+    public static void startBindStats(XMPushService pushService, PushClientsManager.ClientLoginInfo loginInfo) {
         // The reporter is kept alive only by the listener it registers with.
-        new BindStatsReporter(pushService, bindListener).register();
+        new BindStatsReporter(pushService, loginInfo).register();
     }
 
     public static void recordSendError(String domain, int latency, Exception e) {
