@@ -71,18 +71,18 @@ public class StatsManager {
             packet.setDeviceId(DeviceInfo.getDeviceId(this.config.context));
         }
         org.apache.thrift.transport.b delimeter = new org.apache.thrift.transport.b(maxSize);
-        org.apache.thrift.protocol.e protocol_factory = new k.a().a(delimeter);
+        org.apache.thrift.protocol.e protocol = new k.a().a(delimeter);
         try {
             // The header is written first so its size counts against maxSize.
-            packet.b(protocol_factory);
+            packet.b(protocol);
         } catch (org.apache.thrift.f e) {
         }
         LinkedList<StatsCache.Item> cache = this.eventCache.getItems();
         try {
             while (cache.size() > 0) {
-                StatsEvent msg = convertEvent(cache.getLast());
-                if (msg != null) {
-                    msg.b(protocol_factory);
+                StatsEvent event = convertEvent(cache.getLast());
+                if (event != null) {
+                    event.b(protocol);
                 }
                 // The item that crosses the limit stays in the cache for the next packet; one that
                 // crosses it alone never fits a packet and is dropped.
@@ -92,34 +92,34 @@ public class StatsManager {
                     }
                     break;
                 }
-                if (msg != null) {
-                    events.add(msg);
+                if (event != null) {
+                    events.add(event);
                 }
                 cache.removeLast();
             }
-        } catch (NoSuchElementException e2) {
-        } catch (org.apache.thrift.f e3) {
+        } catch (NoSuchElementException e) {
+        } catch (org.apache.thrift.f e) {
         }
         return packet;
     }
 
     public static StatsConfig getConfig() {
-        StatsConfig eVar;
+        StatsConfig config;
         synchronized (InstanceHolder.INSTANCE) {
-            eVar = InstanceHolder.INSTANCE.config;
+            config = InstanceHolder.INSTANCE.config;
         }
-        return eVar;
+        return config;
     }
 
     private void checkExpired() {
-        boolean z = true;
+        boolean withinDuration = true;
         if (this.enabled) {
             // Dotting switches itself off once more than dotDuration milliseconds have passed
             // since it was enabled.
             if (System.currentTimeMillis() - this.dotStartTime > ((long) this.dotDuration)) {
-                z = false;
+                withinDuration = false;
             }
-            if (!z) {
+            if (!withinDuration) {
                 this.enabled = false;
                 this.dotStartTime = 0;
             }
@@ -130,17 +130,17 @@ public class StatsManager {
         if (durationInSeconds > 0) {
             // For example 3600 seconds becomes 3600000 ms; inputs above 604800 are capped at
             // 604800000 ms.
-            int dd = durationInSeconds * 1000;
+            int durationMs = durationInSeconds * 1000;
             // capped at seven days
             if (durationInSeconds > 604800) {
-                dd = 604800000;
+                durationMs = 604800000;
             }
             // Re-enabling with the same duration while active keeps the original start time.
-            if (this.dotDuration != dd || !this.enabled) {
+            if (this.dotDuration != durationMs || !this.enabled) {
                 this.enabled = true;
                 this.dotStartTime = System.currentTimeMillis();
-                this.dotDuration = dd;
-                Logger.info("enable dot duration = " + dd + " start = " + this.dotStartTime);
+                this.dotDuration = durationMs;
+                Logger.info("enable dot duration = " + durationMs + " start = " + this.dotStartTime);
             }
         }
     }
