@@ -116,7 +116,7 @@ public class StatsManager {
         if (this.enabled) {
             // Dotting switches itself off once more than dotDuration milliseconds have passed
             // since it was enabled.
-            if (System.currentTimeMillis() - this.dotStartTime > ((long) this.dotDuration)) {
+            if (System.currentTimeMillis() - this.dotStartTime > this.dotDuration) {
                 withinDuration = false;
             }
             if (!withinDuration) {
@@ -177,8 +177,7 @@ public class StatsManager {
     }
 
     synchronized StatsEvent newEvent() {
-        StatsEvent event;
-        event = new StatsEvent();
+        StatsEvent event = new StatsEvent();
         event.setNetwork(NetworkUtils.getNetworkName(this.config.context));
         event.type = 0;
         event.duration = 1;
