@@ -44,7 +44,7 @@ public class StatsHelper {
                 Logger.warn("stats key should less than 16777215");
             } else {
                 // the type goes into the top byte, the key into the lower 24 bits
-                TimingHolder.timings.put(Integer.valueOf((type << 24) | key), Long.valueOf(System.currentTimeMillis()));
+                TimingHolder.timings.put((type << 24) | key, System.currentTimeMillis());
             }
         }
     }
@@ -65,20 +65,20 @@ public class StatsHelper {
             int statsKey = (type << 24) | key;
             // An end with no matching start is logged and dropped, and each start can be ended
             // only once because the entry is removed after reporting.
-            if (!TimingHolder.timings.containsKey(Integer.valueOf(statsKey))) {
+            if (!TimingHolder.timings.containsKey(statsKey)) {
                 Logger.warn("stats key not found");
             } else {
                 StatsEvent event = StatsManager.getInstance().newEvent();
                 event.setEventId(key);
                 // The elapsed milliseconds are narrowed to int.
-                event.setValue((int) (end - TimingHolder.timings.get(Integer.valueOf(statsKey)).longValue()));
+                event.setValue((int) (end - TimingHolder.timings.get(statsKey)));
                 event.setHost(desc);
                 // A count of -1 or less leaves the sub value unset.
                 if (count > -1) {
                     event.setSubValue(count);
                 }
                 StatsManager.getInstance().addEvent(event);
-                TimingHolder.timings.remove(Integer.valueOf(statsKey));
+                TimingHolder.timings.remove(statsKey);
             }
         }
     }
