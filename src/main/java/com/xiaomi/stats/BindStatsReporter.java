@@ -48,9 +48,9 @@ class BindStatsReporter implements PushClientsManager.ClientLoginInfo.ClientStat
                         try {
                             // bindError throws NullPointerException when there is no last
                             // exception, which drops the event through the catch below.
-                            ErrorStatsMapper.ErrorResult unbind_result = ErrorStatsMapper.bindError(StatsManager.getConfig().getLastException());
-                            event.eventId = unbind_result.code.getValue();
-                            event.setMessage(unbind_result.message);
+                            ErrorStatsMapper.ErrorResult error = ErrorStatsMapper.bindError(StatsManager.getConfig().getLastException());
+                            event.eventId = error.code.getValue();
+                            event.setMessage(error.message);
                         } catch (NullPointerException e) {
                             // no error to report, drop the event
                             event = null;

@@ -94,12 +94,12 @@ public class StatsHelper {
         // exception drops the event.
         if (latency <= 0) {
             try {
-                ErrorStatsMapper.ErrorResult finalCode = ErrorStatsMapper.gslbError(e);
-                event.setEventId(finalCode.code.getValue());
-                event.setMessage(finalCode.message);
+                ErrorStatsMapper.ErrorResult error = ErrorStatsMapper.gslbError(e);
+                event.setEventId(error.code.getValue());
+                event.setMessage(error.message);
                 event.setHost(domain);
                 StatsManager.getInstance().addEvent(event);
-            } catch (NullPointerException e2) {
+            } catch (NullPointerException ignored) {
             }
         } else {
             event.setEventId(ChannelStatsType.GSLB_REQUEST_SUCCESS.getValue());
@@ -111,10 +111,10 @@ public class StatsHelper {
 
     public static void recordConnectError(String info, Exception exception) {
         try {
-            ErrorStatsMapper.ErrorResult errorCode = ErrorStatsMapper.connectError(exception);
+            ErrorStatsMapper.ErrorResult error = ErrorStatsMapper.connectError(exception);
             StatsEvent event = StatsManager.getInstance().newEvent();
-            event.setEventId(errorCode.code.getValue());
-            event.setMessage(errorCode.message);
+            event.setEventId(error.code.getValue());
+            event.setMessage(error.message);
             event.setHost(info);
             StatsManager.getInstance().addEvent(event);
         } catch (NullPointerException e) {
@@ -127,10 +127,10 @@ public class StatsHelper {
 
     public static void recordChannelError(String info, Exception exception) {
         try {
-            ErrorStatsMapper.ErrorResult errorCode = ErrorStatsMapper.channelError(exception);
+            ErrorStatsMapper.ErrorResult error = ErrorStatsMapper.channelError(exception);
             StatsEvent event = StatsManager.getInstance().newEvent();
-            event.setEventId(errorCode.code.getValue());
-            event.setMessage(errorCode.message);
+            event.setEventId(error.code.getValue());
+            event.setMessage(error.message);
             event.setHost(info);
             StatsManager.getInstance().addEvent(event);
         } catch (NullPointerException e) {
