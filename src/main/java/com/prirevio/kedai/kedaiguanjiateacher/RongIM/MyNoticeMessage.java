@@ -80,8 +80,8 @@ public class MyNoticeMessage extends MessageContent {
 		String jsonStr = null;
 		try {
 			jsonStr = new String(data, "UTF-8");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		try {
 			JSONObject jsonObj = new JSONObject(jsonStr);
