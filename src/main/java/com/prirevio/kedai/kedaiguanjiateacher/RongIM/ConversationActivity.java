@@ -85,9 +85,9 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
     private void inserMessge() {
 
         TextMessage txtMsg = TextMessage.obtain("我是插入内容");
-        Message message1 = Message.obtain("balei1", Conversation.ConversationType.GROUP, txtMsg);
+        Message message = Message.obtain("balei1", Conversation.ConversationType.GROUP, txtMsg);
 
-        RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.GROUP, "balei1", message1.getSentStatus(), message1.getContent(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+        RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.GROUP, "balei1", message.getSentStatus(), message.getContent(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
 
 
             @Override
@@ -209,12 +209,12 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
 
     private void sendNoticeMwsage(String id, String content) {
         MyNoticeMessage message = MyNoticeMessage.obtain(content, "点名通知");
-        MentionedInfo re = RongMentionManager.getInstance().onSendButtonClick();
-        if (re != null) {
-            message.setMentionedInfo(re);
+        MentionedInfo mentionedInfo = RongMentionManager.getInstance().onSendButtonClick();
+        if (mentionedInfo != null) {
+            message.setMentionedInfo(mentionedInfo);
         }
-        io.rong.imlib.model.Message message2 = io.rong.imlib.model.Message.obtain(id, Conversation.ConversationType.GROUP, message);
-        RongIM.getInstance().sendMessage(message2, "cc", null, new IRongCallback.ISendMessageCallback() {
+        io.rong.imlib.model.Message imMessage = io.rong.imlib.model.Message.obtain(id, Conversation.ConversationType.GROUP, message);
+        RongIM.getInstance().sendMessage(imMessage, "cc", null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message sent) {
                 Log.e("TAG", sent.toString());
