@@ -30,7 +30,6 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,6 @@ public class ConversationActivity extends TakePhotoActivity2 implements View.OnC
 
     private void sendCamaraPic(TResult result) {
         String mPath = result.getImage().getCompressPath();
-        File path = new File(mPath);
 
         // getType() is expected to be "kind,targetId"; the first part chooses private or group and
         // sendMessage reads the second, so a value without a comma throws.
