@@ -47,14 +47,13 @@ import org.json.JSONObject;
 
 /**
  * 课堂照片
+ * <p>
+ * Shows the course style pictures for targetId in a grid, and can send a chosen picture as an
+ * image message, privately when type is "1" and to a group otherwise.
  */
 
 public class ClassroomPresenceActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    /**
-     * Shows the course style pictures for targetId in a grid, and can send a chosen picture as an
-     * image message, privately when type is "1" and to a group otherwise.
-     */
     private GridView gridView;
     private PresenceAdapter adapter;
     private ArrayList<String> list_user;

@@ -35,14 +35,13 @@ import java.util.List;
 
 /**
  * 聊天界面
+ * <p>
+ * Chat screen for one conversation; the target id and title come from the launching intent's
+ * data uri.
  */
 
 public class ConversationActivity extends TakePhotoActivity2 implements View.OnClickListener {
 
-    /**
-     * Chat screen for one conversation; the target id and title come from the launching intent's
-     * data uri.
-     */
     private TextView mName;
     private RelativeLayout relayout_grMember, relayout_back;
     String sId;
