@@ -56,7 +56,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
 
     private GridView gridView;
     private PresenceAdapter adapter;
-    private ArrayList<String> list_user;
+    private ArrayList<String> list_pic;
     /**
      * Keyed by grid position as a string, which is how item clicks look drawables up; only the
      * adapter fills it.
@@ -110,7 +110,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
                         // Each detail picture string holds comma-separated urls, e.g.
                         // "a.jpg,b.jpg" adds two grid items.
                         for (int j = 0; j < getCourseStylelList.get(i).getDetailPicture().split(",").length; j++) {
-                            list_user.add(getCourseStylelList.get(i).getDetailPicture().split(",")[j]);
+                            list_pic.add(getCourseStylelList.get(i).getDetailPicture().split(",")[j]);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -239,8 +239,8 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
 
 
     private void setData() {
-        list_user = new ArrayList<>();
-        adapter = new PresenceAdapter(this, list_user, list_drawable);
+        list_pic = new ArrayList<>();
+        adapter = new PresenceAdapter(this, list_pic, list_drawable);
         gridView.setAdapter(adapter);
     }
 
@@ -313,8 +313,8 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (list_user.size() > 0) {
-            startActivity(new Intent(this, Pager_PicActivity.class).putStringArrayListExtra("list", list_user).putExtra("index", position));
+        if (list_pic.size() > 0) {
+            startActivity(new Intent(this, Pager_PicActivity.class).putStringArrayListExtra("list", list_pic).putExtra("index", position));
         } else {
             Toast.makeText(this, "还未加载网络图片，请重试。", Toast.LENGTH_LONG).show();
         }
