@@ -170,7 +170,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
      * The group send uploads the file to the app server itself, then hands the resulting url to
      * the upload listener so RongIM sends that url instead of uploading.
      */
-    private void sendMessage2(Conversation.ConversationType type, MessageContent content, final File file) {
+    private void sendMessageWithUpload(Conversation.ConversationType type, MessageContent content, final File file) {
         showLoadingView();
         Message message = Message.obtain(getIntent().getStringExtra("targetId"), type, content);
         RongIM.getInstance().sendImageMessage(message, "图片消息", "", new RongIMClient.SendImageMessageWithUploadListenerCallback() {
@@ -277,7 +277,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
         if (type.equals("1")) {
             sendMessage(Conversation.ConversationType.PRIVATE, imageMessage);
         } else {
-            sendMessage2(Conversation.ConversationType.GROUP, imageMessage, new File(fileName));
+            sendMessageWithUpload(Conversation.ConversationType.GROUP, imageMessage, new File(fileName));
         }
 
     }
@@ -323,7 +323,7 @@ public class ClassroomPresenceActivity extends BaseActivity implements View.OnCl
 
     /**
      * Uploads the files and only collects the returned names in name. It shares callBack with
-     * sendMessage2, so whichever runs first decides which callback is used.
+     * sendMessageWithUpload, so whichever runs first decides which callback is used.
      */
     public void upload(List<File> files) {
         if (callBack == null) {
