@@ -13,8 +13,8 @@ import java.util.List;
  * entries, and onClick in MyPlugin tells them apart by title.
  */
 public class MyExtensionModule extends DefaultExtensionModule {
-	private MyPlugin myPlugin;
-	private MyPlugin myPlugin2;
+	private MyPlugin presencePlugin;
+	private MyPlugin photoPlugin;
 
 	@Override
 	public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
@@ -22,10 +22,10 @@ public class MyExtensionModule extends DefaultExtensionModule {
 		// Removes by index, so this needs the default list to hold at least two entries, or
 		// remove(1) throws.
 		moduleList.remove(1);
-		myPlugin = new MyPlugin("课堂风采", R.drawable.rongyun_plugin_fc_selector);
-		myPlugin2 = new MyPlugin("拍照", R.drawable.rongyun_plugin_paizhao_selector);
-		moduleList.add(myPlugin);
-		moduleList.add(myPlugin2);
+		presencePlugin = new MyPlugin("课堂风采", R.drawable.rongyun_plugin_fc_selector);
+		photoPlugin = new MyPlugin("拍照", R.drawable.rongyun_plugin_paizhao_selector);
+		moduleList.add(presencePlugin);
+		moduleList.add(photoPlugin);
 		return moduleList;
 	}
 }
