@@ -77,10 +77,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      */
     private void startChange() {
         showLoadingView();
-        String old = passwordEt.getText().toString();
+        String password = passwordEt.getText().toString();
         String code = codeEt.getText().toString();
         RetrofitFactory.getJsonRequestInstance()
-                .changePasswordData(phoneString, old, code)
+                .changePasswordData(phoneString, password, code)
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .compose(this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
