@@ -140,7 +140,6 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener {
                     @Override
                     protected void onRequestSuccess(JsonBaseResp resp) {
                         dismissLoadingView();
-                        resp.getJsonString();
                         tv_cancel.setVisibility(View.GONE);
                         relayout_modify.setVisibility(View.VISIBLE);
                         tv_submit.setVisibility(View.GONE);

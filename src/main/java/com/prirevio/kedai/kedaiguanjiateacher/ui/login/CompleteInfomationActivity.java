@@ -102,7 +102,7 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.return_btn:;
+            case R.id.return_btn:
             case R.id.top_submit_btn:
                 startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
@@ -322,7 +322,6 @@ public class CompleteInfomationActivity extends BaseTakePhotoActivity implements
     }
 
     public static RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 }
