@@ -61,17 +61,17 @@ public class PresenceAdapter extends BaseAdapter
             convertView = View.inflate(context, R.layout.presence_item, null);
         }
 
-        final ImageView img_userPic = AdapterUtils.getHolderItem(convertView,R.id.img);
+        final ImageView img_pic = AdapterUtils.getHolderItem(convertView,R.id.img);
 
         // the tag lets the callback detect that the view was recycled for another row
-        img_userPic.setTag(""+position);
+        img_pic.setTag(""+position);
 
-        x.image().bind(img_userPic, StringUtils.buildImageUrl(getItem(position)), new Callback.CommonCallback<Drawable>() {
+        x.image().bind(img_pic, StringUtils.buildImageUrl(getItem(position)), new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
                 // A load that finishes after the view was rebound to another row finds a different
                 // tag and is dropped, so no drawable is filed under the wrong position.
-                if(img_userPic.getTag().equals(""+position)){
+                if(img_pic.getTag().equals(""+position)){
                     list_drawable.put(""+position,drawable);
                 }
             }
