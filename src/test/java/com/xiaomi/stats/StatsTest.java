@@ -80,7 +80,7 @@ public class StatsTest {
         return take();
     }
 
-    @Test // J45
+    @Test
     public void packetsHoldNewestFirstWithinSizeOffWifi() throws Exception {
         Settings.Secure.putString(service.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         for (int i = 1; i <= 15; i++) {
@@ -132,7 +132,7 @@ public class StatsTest {
         assertFalse(StatsManager.getInstance().isEnabled());
     }
 
-    @Test // J46
+    @Test
     public void pingIsTimedWithoutSubValue() throws Exception {
         StatsHelper.startPing();
         StatsHelper.endPing();
@@ -156,7 +156,7 @@ public class StatsTest {
         assertEquals(3, events.get(0).subValue);
     }
 
-    @Test // J47
+    @Test
     public void counterAndEventAreRecorded() throws Exception {
         StatsHelper.recordCounter(9);
         StatsHelper.recordEvent(2, 500, 120, "desc", 4);
@@ -171,7 +171,7 @@ public class StatsTest {
         assertEquals(9, events.get(1).subValue);
     }
 
-    @Test // J48
+    @Test
     public void errorsAreMappedAndNullOnesDropped() throws Exception {
         StatsHelper.recordSendError("gslb.example", 35, null);
         StatsHelper.recordConnectError("c", new XMPPException("x", new SocketTimeoutException("t")));
@@ -199,7 +199,7 @@ public class StatsTest {
         assertEquals(ChannelStatsType.CONN_BOSH_UNKNOWNHOST, r.code);
     }
 
-    @Test // J49
+    @Test
     public void bindSuccessIsReportedOnce() throws Exception {
         List<StatsEvent> events = bind(ClientStatus.binded, 0, null);
         assertEquals(1, events.size());

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging (J38–J44): the groups tab, the conversation screen and its plugins, group members and notice. */
+/** Messaging: the groups tab, the conversation screen and its plugins, group members and notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final String NOTICE = "周五下午彩排，请准时到场。";
@@ -87,7 +87,7 @@ public class ChatJobsTest {
         return list.get(list.size() - 1);
     }
 
-    /** The conversation screen as RongIM opens it from the groups tab (J44 → J38). */
+    /** The conversation screen as RongIM opens it from the groups tab. */
     private static ConversationActivity group(String id, String title) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RongIM.getInstance().startGroupChat(main, id, title);

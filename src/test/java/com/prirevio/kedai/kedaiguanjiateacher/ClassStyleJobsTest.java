@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25–J29: classroom-style photos, against the replacement server. */
+/** Classroom-style photos, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassStyleJobsTest {
 
@@ -72,7 +72,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j25CourseListPagesRefreshesAndOpensACourse() {
+    public void courseListPagesRefreshesAndOpensACourse() {
         JobSupport.login("13600000007", "777777"); // 周老师, nine courses
         CourseStyleListActivity activity = Robolectric.buildActivity(CourseStyleListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.activity_style_lv);
@@ -95,7 +95,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j26StylePageShowsSessionsAndLoadsTheNextPage() {
+    public void stylePageShowsSessionsAndLoadsTheNextPage() {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("701");
         assertEquals("周课1", ((TextView) activity.findViewById(R.id.tv_courseName)).getText().toString());
@@ -116,7 +116,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j26EachScrollToTheBottomLoadsTheNextPage() {
+    public void eachScrollToTheBottomLoadsTheNextPage() {
         JobSupport.login("13600000007", "777777");
         for (int day = 1; day <= 16; day++) { // two full pages of sessions
             RetrofitFactory.getJsonRequestInstance().addCourseStyleMPic("703", "7", "s1.png", day * 86400000L + "", "").blockingFirst();
@@ -133,7 +133,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j27AFailedUploadOrSaveListsNoPhotos() throws IOException {
+    public void aFailedUploadOrSaveListsNoPhotos() throws IOException {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
         String server = System.getProperty("kedai.server");
@@ -157,7 +157,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j27AddedPhotosJoinTodaysSession() throws IOException {
+    public void addedPhotosJoinTodaysSession() throws IOException {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
         assertEquals(2, sessions(activity).getCount());
@@ -184,7 +184,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j28DeletingAPictureAsksAndRemovesItOnTheServer() throws IOException {
+    public void deletingAPictureAsksAndRemovesItOnTheServer() throws IOException {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
         GridView grid = grid(activity, 1);
@@ -208,7 +208,7 @@ public class ClassStyleJobsTest {
     }
 
     @Test
-    public void j29TappedPictureOpensTheFullScreenViewer() {
+    public void tappedPictureOpensTheFullScreenViewer() {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
         GridView grid = grid(activity, 1);

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18–J24: courses, their students and evaluations, against the replacement server. */
+/** Courses, their students and evaluations, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -111,9 +111,9 @@ public class CourseJobsTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 810, 0));
     }
 
-    /** J18: 9 courses page 8 + 1 to "已经加载完毕"; a pull reloads page 1; the row buttons open their screens. */
+    /** 9 courses page 8 + 1 to "已经加载完毕"; a pull reloads page 1; the row buttons open their screens. */
     @Test
-    public void j18CourseListPagesRefreshesAndOpensScreens() {
+    public void courseListPagesRefreshesAndOpensScreens() {
         JobSupport.login("13600000007", "777777");
         CourseManagerActivity activity = open(CourseManagerActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.course_manager_lv);
@@ -141,7 +141,7 @@ public class CourseJobsTest {
         assertEquals("701", started(activity, CourseStyleActivity.class).getStringExtra("id"));
     }
 
-    /** J18, J23, J25: a pull that cannot reach the server empties the list and ends; the next pull reloads it. */
+    /** A pull that cannot reach the server empties the list and ends; the next pull reloads it. */
     @Test
     public void failedPullEndsAndTheNextPullReloads() {
         JobSupport.login();
@@ -166,7 +166,7 @@ public class CourseJobsTest {
         waitUntil(() -> list.getCount() == rows + 1);
     }
 
-    /** J19, J23: a reused row shows a student's or an evaluation's empty fields empty, not the last row's. */
+    /** A reused row shows a student's or an evaluation's empty fields empty, not the last row's. */
     @Test
     public void reusedRowsShowEmptyFieldsEmpty() {
         Gson gson = new Gson();
@@ -196,9 +196,9 @@ public class CourseJobsTest {
         return ((ListView) activity.findViewById(listId)).getChildAt(i);
     }
 
-    /** J19: a course's students with their parents and phones, none evaluated yet. */
+    /** A course's students with their parents and phones, none evaluated yet. */
     @Test
-    public void j19StudentsOfACourse() {
+    public void studentsOfACourse() {
         LookStudentActivity activity = students();
         assertEquals("查看学生", text(activity, R.id.title_tv));
         View row = row(activity, R.id.look_student_lv, 1);
@@ -208,9 +208,9 @@ public class CourseJobsTest {
         assertEquals("点评", text(row, R.id.tv_comment));
     }
 
-    /** J20: the call is asked about, needs CALL_PHONE (asked when missing, refused or granted), then dials. */
+    /** The call is asked about, needs CALL_PHONE (asked when missing, refused or granted), then dials. */
     @Test
-    public void j20CallAParent() {
+    public void callAParent() {
         LookStudentActivity activity = students();
         View phone = row(activity, R.id.look_student_lv, 0).findViewById(R.id.phone_tv);
         phone.performClick();
@@ -243,9 +243,9 @@ public class CourseJobsTest {
         return ((CheckedTextView) item.findViewById(id)).isChecked();
     }
 
-    /** J21–J22: chosen states, a comment and two batches of pictures are saved; the row then opens them read-only. */
+    /** Chosen states, a comment and two batches of pictures are saved; the row then opens them read-only. */
     @Test
-    public void j21j22EvaluateAStudentThenViewTheEvaluation() throws IOException {
+    public void evaluateAStudentThenViewTheEvaluation() throws IOException {
         LookStudentActivity students = students();
         row(students, R.id.look_student_lv, 0).findViewById(R.id.tv_comment).performClick();
         Intent asked = shadowOf(students).getNextStartedActivityForResult().intent;
@@ -301,9 +301,9 @@ public class CourseJobsTest {
         assertEquals("image/jpeg", image.getContentType());
     }
 
-    /** J21: a submit sent before the items load carries no states and is refused; sent again with them, it is taken. */
+    /** A submit sent before the items load carries no states and is refused; sent again with them, it is taken. */
     @Test
-    public void j21SubmitWithoutTheItemsIsRefused() {
+    public void submitWithoutTheItemsIsRefused() {
         JobSupport.login();
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(s -> io);
@@ -321,9 +321,9 @@ public class CourseJobsTest {
         assertEquals(2, shadowOf(evaluate).getResultCode());
     }
 
-    /** J23: all my courses' ratings ("0", as the home tile asks) page 8 + 1; one course's end at once, and a pull reloads them. */
+    /** All my courses' ratings ("0", as the home tile asks) page 8 + 1; one course's end at once, and a pull reloads them. */
     @Test
-    public void j23EvaluationsOfMyCoursesPage() {
+    public void evaluationsOfMyCoursesPage() {
         JobSupport.login();
         StudentEvaluateActivity all = open(StudentEvaluateActivity.class, new Intent().putExtra("courseId", "0"));
         ListView list = all.findViewById(R.id.listview_evaluate);
@@ -347,9 +347,9 @@ public class CourseJobsTest {
         assertEquals(4 + 1, rows.getCount());
     }
 
-    /** J24: nothing opens it; run as the host runs a declared Activity, it shows its title and an empty list. */
+    /** Nothing opens it; run as the host runs a declared Activity, it shows its title and an empty list. */
     @Test
-    public void j24EvaluationManageStarts() {
+    public void evaluationManageStarts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationManageActivity.class);
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) != null);
         EvaluationManageActivity activity = Robolectric.buildActivity(EvaluationManageActivity.class, intent).setup().get();

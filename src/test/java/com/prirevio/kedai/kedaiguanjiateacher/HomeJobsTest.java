@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs J7–J9 (home), J36 (settings) and J37 (feedback). */
+/** The home screen, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -47,7 +47,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j7j8HomeReLogsInShowsTheTeacherAndConnectsMessaging() {
+    public void homeReLogsInShowsTheTeacherAndConnectsMessaging() {
         JobSupport.login();
         String token = LoginProxy.getInstance().getLoginToken();
         UserInfo known = RongIM.getInstance().getUserInfo("1"); // the IM stand-in outlives a test
@@ -80,7 +80,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j9TilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int tile : new int[]{R.id.curriculum_manager_btn, R.id.rl_evaluation}) {
             a.findViewById(tile).performClick();
@@ -105,7 +105,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j36SettingsChecksTheVersionAndLogsOut() {
+    public void settingsChecksTheVersionAndLogsOut() {
         JobSupport.login();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前版本 1.1", ((TextView) a.findViewById(R.id.setting_version_tv)).getText().toString());
@@ -121,7 +121,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j37FeedbackIsSent() {
+    public void feedbackIsSent() {
         JobSupport.login();
         SuggestActivity a = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         a.findViewById(R.id.suggest_submit_btn).performClick();

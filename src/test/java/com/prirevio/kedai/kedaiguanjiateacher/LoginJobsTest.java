@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J6: log in, reset the password with an SMS code, an expired token, complete the profile. */
+/** Log in, reset the password with an SMS code, an expired token, complete the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -87,7 +87,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j1LogIn() {
+    public void logInNeedsBothFieldsAndTheRightPassword() {
         logIn("", PASSWORD);
         assertEquals("手机号码不能为空", toast());
         logIn(ACCOUNT, "");
@@ -105,7 +105,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2ForgotPasswordTakesAMobileNumber() {
+    public void forgotPasswordTakesAMobileNumber() {
         logIn("", "").findViewById(R.id.forget_password_btn).performClick();
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, started()).setup().get();
         assertEquals("忘记密码", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
@@ -151,7 +151,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j3j4NewPasswordWithSmsCodeLogsIn() {
+    public void newPasswordWithSmsCodeLogsIn() {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ResetPasswordActivity a = resetScreen(ACCOUNT);
         String code = sendCode(a);
@@ -209,7 +209,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5ExpiredTokenSendsBackToLogin() {
+    public void expiredTokenSendsBackToLogin() {
         JobSupport.login();
         started();
         BackendServer.reset(); // the server forgets every token it issued
@@ -229,7 +229,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j6RegisterCompletesTheProfile() throws IOException {
+    public void registerCompletesTheProfile() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(ACCOUNT);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(PASSWORD);

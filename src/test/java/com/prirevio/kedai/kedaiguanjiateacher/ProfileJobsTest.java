@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30–J35: the teacher profile and its child screens, against the replacement server. */
+/** The teacher profile and its child screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -95,7 +95,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j30ProfileLoadsSavesAndRefreshesTheHomeHeader() {
+    public void profileLoadsSavesAndRefreshesTheHomeHeader() {
         JobSupport.login();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "王老师".equals(text(home, R.id.name_tv)));
@@ -123,9 +123,9 @@ public class ProfileJobsTest {
         waitUntil(() -> "请填写真实姓名".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J30: a profile that could not load (no network) is not sent; commit says the request failed. */
+    /** A profile that could not load (no network) is not sent; commit says the request failed. */
     @Test
-    public void j30CommitAfterAFailedLoadSendsNothing() {
+    public void commitAfterAFailedLoadSendsNothing() {
         JobSupport.login();
         JobSupport.offline(true);
         TeacherInfoActivity info = openProfile();
@@ -137,7 +137,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j31NewAvatarIsCapturedUploadedAndSaved() throws IOException {
+    public void newAvatarIsCapturedUploadedAndSaved() throws IOException {
         JobSupport.login("13900000002", "654321"); // 李老师 has no avatar yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TeacherInfoActivity info = openProfile();
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j32EditedCvIsHandedBackAndSaved() {
+    public void editedCvIsHandedBackAndSaved() {
         JobSupport.login();
         TeacherInfoActivity info = openProfile();
         EditeInfoActivity edit = child(info, R.id.curriculumVitae_ll, EditeInfoActivity.class);
@@ -177,7 +177,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j33IdCardPicturesShowAndOpenFullScreen() {
+    public void idCardPicturesShowAndOpenFullScreen() {
         JobSupport.login();
         TeachIDCardActivity cards = child(openProfile(), R.id.ID_card_ll, TeachIDCardActivity.class);
         assertEquals("身份证", text(cards, R.id.title_tv));
@@ -190,7 +190,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j34SchoolsAreListedAndNoListSaysNoData() {
+    public void schoolsAreListedAndNoListSaysNoData() {
         JobSupport.login();
         TeachInfoSchoolActivity schools = child(openProfile(), R.id.school_ll, TeachInfoSchoolActivity.class);
         assertEquals("所属学校", text(schools, R.id.title_tv));
@@ -203,7 +203,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j35LifePhotosAreAddedRemovedUploadedAndHandedBack() throws IOException {
+    public void lifePhotosAreAddedRemovedUploadedAndHandedBack() throws IOException {
         JobSupport.login();
         TeacherInfoActivity info = openProfile();
         TeachInfoPictureActivity pics = child(info, R.id.style_ll, TeachInfoPictureActivity.class);

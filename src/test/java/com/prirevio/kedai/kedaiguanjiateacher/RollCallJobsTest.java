@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12–J17: the day's roll-call list, taking, viewing and changing a roll call, the one-screen roll call, the tab. */
+/** The day's roll-call list, taking, viewing and changing a roll call, the one-screen roll call, the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RollCallJobsTest {
     private static final String TEACHER = "王老师";
@@ -52,7 +52,7 @@ public class RollCallJobsTest {
         JobSupport.login();
     }
 
-    /** J12: today's list, a day chosen in the calendar (its strip across a month end), a strip tap, back to today. */
+    /** Today's list, a day chosen in the calendar (its strip across a month end), a strip tap, back to today. */
     @Test
     public void dayListFollowsCalendarStripAndToday() {
         ClassNameActivity activity = Robolectric.buildActivity(ClassNameActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class RollCallJobsTest {
         assertEquals(1, list.getChildCount());
     }
 
-    /** J13: a missing student stops the commit; all present plus one change commits, and the list shows "已点名". */
+    /** A missing student stops the commit; all present plus one change commits, and the list shows "已点名". */
     @Test
     public void rollCallIsTakenAndTheListReloads() {
         ClassNameActivity activity = Robolectric.buildActivity(ClassNameActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class RollCallJobsTest {
         JobSupport.waitUntil(() -> "已点名".equals(text(list.getChildAt(0), R.id.state_tv)));
     }
 
-    /** J14–J15: the taken roll call shows each status; a change shows the new states and a record per status. */
+    /** The taken roll call shows each status; a change shows the new states and a record per status. */
     @Test
     public void rollCallIsViewedAndChanged() {
         ClassNameActivity activity = Robolectric.buildActivity(ClassNameActivity.class).setup().get();
@@ -140,7 +140,7 @@ public class RollCallJobsTest {
         assertEquals(second + "从请假修改为“未到”,修改人" + TEACHER, text(records.getChildAt(1), R.id.content_tv));
     }
 
-    /** J16: the one-screen roll call commits on the date it was given and then changes it (a phone-sized screen shows every row). */
+    /** The one-screen roll call commits on the date it was given and then changes it (a phone-sized screen shows every row). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void oneScreenRollCallKeepsItsDate() {
@@ -173,7 +173,7 @@ public class RollCallJobsTest {
         assertEquals("王小刚从请假修改为“未到”,修改人" + TEACHER, text(records.getChildAt(0), R.id.content_tv));
     }
 
-    /** J16 rule: on a list too long for the screen, a row scrolled away and back shows its student's new choice. */
+    /** On a list too long for the screen, a row scrolled away and back shows its student's new choice. */
     @Test
     @Config(qualifiers = "w360dp-h560dp")
     public void scrolledRowsShowTheirOwnChoice() {
@@ -215,7 +215,7 @@ public class RollCallJobsTest {
     }
 
     /**
-     * J17: the "点名" tab shows today's list at once, loads the tapped day (also Monday after Sunday,
+     * The "点名" tab shows today's list at once, loads the tapped day (also Monday after Sunday,
      * with a yyyy-MM-dd date), returns to today, reloads after a roll call taken from a row, and
      * sends an ended login back to the login screen.
      */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10–J11: the week's timetable and choosing another week. */
+/** The week's timetable and choosing another week. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJobsTest {
 
@@ -31,7 +31,7 @@ public class TimetableJobsTest {
         JobSupport.login();
     }
 
-    /** J10: each course sits in its weekday's column from its start to its end time; a tap shows it. */
+    /** Each course sits in its weekday's column from its start to its end time; a tap shows it. */
     @Test
     public void timetablePlacesCoursesByDayAndTime() {
         CurriculunActivity activity = Robolectric.buildActivity(CurriculunActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class TimetableJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J11: a day chosen in the calendar (0-based month) shows its Monday-to-Sunday week across a month end. */
+    /** A day chosen in the calendar (0-based month) shows its Monday-to-Sunday week across a month end. */
     @Test
     public void calendarShowsTheChosenWeek() {
         CurriculunActivity activity = Robolectric.buildActivity(CurriculunActivity.class).setup().get();
