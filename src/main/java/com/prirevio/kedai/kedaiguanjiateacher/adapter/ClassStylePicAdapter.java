@@ -163,8 +163,8 @@ public class ClassStylePicAdapter extends BaseAdapter {
         if(contentView ==null){
             contentView =View.inflate(context, R.layout.evaluate_grid_item,null);
         }
-        ImageView iv= (ImageView) AdapterUtils.getHolderItem(contentView,R.id.img_achive);
-        ImageView deleteIv= (ImageView) AdapterUtils.getHolderItem(contentView,R.id.img_delete);
+        ImageView iv= AdapterUtils.getHolderItem(contentView,R.id.img_achive);
+        ImageView deleteIv= AdapterUtils.getHolderItem(contentView,R.id.img_delete);
         deleteIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,13 +55,13 @@ public class CourseManagerAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_course_manager, null);
         }
         final CourseModel courseModel = getItem(position);
-        final TextView typeTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_courseType);
-        final TextView courseNameTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_courseName);
-        final TextView schoolNameTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_schoolName);
-        final TextView classNameTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_className);
-        final TextView checkStudentTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_checkStudent);
-        final TextView courseEvaluateTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_courseEvaluation);
-        final TextView classStyleText = (TextView) AdapterUtils.getHolderItem(convertView, R.id.tv_classStyle);
+        final TextView typeTV = AdapterUtils.getHolderItem(convertView, R.id.tv_courseType);
+        final TextView courseNameTV = AdapterUtils.getHolderItem(convertView, R.id.tv_courseName);
+        final TextView schoolNameTV = AdapterUtils.getHolderItem(convertView, R.id.tv_schoolName);
+        final TextView classNameTV = AdapterUtils.getHolderItem(convertView, R.id.tv_className);
+        final TextView checkStudentTV = AdapterUtils.getHolderItem(convertView, R.id.tv_checkStudent);
+        final TextView courseEvaluateTV = AdapterUtils.getHolderItem(convertView, R.id.tv_courseEvaluation);
+        final TextView classStyleText = AdapterUtils.getHolderItem(convertView, R.id.tv_classStyle);
         if (!TextUtils.isEmpty(courseModel.getClazzName())){
             classNameTV.setText(courseModel.getClazzName());
         }else{

@@ -53,8 +53,8 @@ public class CourseStyleAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_course_style, null);
         }
         final CourseModel courseModel = getItem(position);
-        ImageView logoView = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.item_course_style_iv);
-        TextView courseNameTV = (TextView) AdapterUtils.getHolderItem(convertView, R.id.course_name_tv);
+        ImageView logoView = AdapterUtils.getHolderItem(convertView, R.id.item_course_style_iv);
+        TextView courseNameTV = AdapterUtils.getHolderItem(convertView, R.id.course_name_tv);
         // Remote logos go through StringUtils.buildImageUrl. The default image shows while loading
         // and if the load fails.
         if (!TextUtils.isEmpty(courseModel.getLogo())) {

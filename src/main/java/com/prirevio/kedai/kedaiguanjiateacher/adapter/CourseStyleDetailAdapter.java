@@ -52,14 +52,14 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
         if (convertView==null){
             convertView=View.inflate(context,R.layout.course_style_detailitem,null);
         }
-        TextView timeTV=(TextView) AdapterUtils.getHolderItem(convertView,R.id.tv_time);
+        TextView timeTV=AdapterUtils.getHolderItem(convertView,R.id.tv_time);
         if (!TextUtils.isEmpty(getItem(position).getClassesTime())){
             // getClassesTime must hold a number string, because parseLong throws on anything else.
             timeTV.setText(TimeUtils.timedate(Long.parseLong(getItem(position).getClassesTime())));
         }else {
             timeTV.setText("");
         }
-        NoScrollGridView gridView=(NoScrollGridView)AdapterUtils.getHolderItem(convertView,R.id.grid);
+        NoScrollGridView gridView=AdapterUtils.getHolderItem(convertView,R.id.grid);
 
         // detailPicture is a comma-separated list, e.g. "a.jpg,b.jpg" gives two grid cells.
         if (!TextUtils.isEmpty(getItem(position).getDetailPicture())){

@@ -53,8 +53,8 @@ public class EvaluateStudentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.evaluate_grid_item, null);
         }
-        ImageView achiveIV = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_achive);
-        ImageView deleImageView = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_delete);
+        ImageView achiveIV = AdapterUtils.getHolderItem(convertView, R.id.img_achive);
+        ImageView deleImageView = AdapterUtils.getHolderItem(convertView, R.id.img_delete);
         // An empty entry shows the add image and hides the delete button.
         if (getItem(position).isEmpty()) {
             Picasso.with(context).load(R.mipmap.add_default).error(R.mipmap.default_iv).placeholder(R.mipmap.default_iv).into(achiveIV);

@@ -54,8 +54,8 @@ public class EvaluateStudentGreyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.evaluate_grid_item, null);
         }
-        ImageView achiveIV = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_achive);
-        ImageView deleImageView = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_delete);
+        ImageView achiveIV = AdapterUtils.getHolderItem(convertView, R.id.img_achive);
+        ImageView deleImageView = AdapterUtils.getHolderItem(convertView, R.id.img_delete);
         // The position is captured at bind time and refreshed when notifyDataSetChanged rebinds
         // the rows.
         deleImageView.setOnClickListener(new View.OnClickListener() {

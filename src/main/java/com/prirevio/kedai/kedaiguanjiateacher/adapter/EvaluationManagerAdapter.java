@@ -49,14 +49,14 @@ public class EvaluationManagerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_evaluation_manager, null);
         }
-        RatingBar serviceRating = (RatingBar) AdapterUtils.getHolderItem(convertView, R.id.ratingbar_service);
-        RatingBar professionRating = (RatingBar) AdapterUtils.getHolderItem(convertView, R.id.ratingbar_quality);
-        RatingBar disciplineRating = (RatingBar) AdapterUtils.getHolderItem(convertView, R.id.ratingbar_discipline);
-        RatingBar schoolServiceRating = (RatingBar) AdapterUtils.getHolderItem(convertView, R.id.rating_bar);
-        TextView timeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.time_tv);
-        TextView schoolTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.title_tv);
-        TextView teacherNameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.teacher_name_tv);
-        TextView evaluateContentTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.content_tv);
+        RatingBar serviceRating = AdapterUtils.getHolderItem(convertView, R.id.ratingbar_service);
+        RatingBar professionRating = AdapterUtils.getHolderItem(convertView, R.id.ratingbar_quality);
+        RatingBar disciplineRating = AdapterUtils.getHolderItem(convertView, R.id.ratingbar_discipline);
+        RatingBar schoolServiceRating = AdapterUtils.getHolderItem(convertView, R.id.rating_bar);
+        TextView timeTv = AdapterUtils.getHolderItem(convertView, R.id.time_tv);
+        TextView schoolTv = AdapterUtils.getHolderItem(convertView, R.id.title_tv);
+        TextView teacherNameTv = AdapterUtils.getHolderItem(convertView, R.id.teacher_name_tv);
+        TextView evaluateContentTv = AdapterUtils.getHolderItem(convertView, R.id.content_tv);
 
         // Any exception while binding is shown as a long toast with the exception text, and the
         // row is still returned, filled only up to the failing step.

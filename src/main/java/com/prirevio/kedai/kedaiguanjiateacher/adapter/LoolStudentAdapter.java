@@ -72,13 +72,13 @@ public class LoolStudentAdapter extends BaseAdapter {
         }
 
         ClassStudentModel itemModel = getItem(position);
-        TextView student_name_tv = (TextView) AdapterUtils.getHolderItem(convertView,
+        TextView student_name_tv = AdapterUtils.getHolderItem(convertView,
                 R.id.student_name_tv);
-        TextView tv_comment = (TextView) AdapterUtils.getHolderItem(convertView,
+        TextView tv_comment = AdapterUtils.getHolderItem(convertView,
                 R.id.tv_comment);
-        TextView parent_name_tv = (TextView) AdapterUtils.getHolderItem(convertView,
+        TextView parent_name_tv = AdapterUtils.getHolderItem(convertView,
                 R.id.parent_name_tv);
-        TextView phone_tv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.phone_tv);
+        TextView phone_tv = AdapterUtils.getHolderItem(convertView, R.id.phone_tv);
 
         // Row label tracks the per-student record flag: a recorded student shows the
         // already-reviewed text and opens the read-only grey screen, otherwise the editable review

@@ -63,7 +63,7 @@ public class TeacherInfoPicAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.teach_pic_grid_item, null);
         }
 
-        ImageView image_achive = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_achive);
+        ImageView image_achive = AdapterUtils.getHolderItem(convertView, R.id.img_achive);
         // 获取该布局对象
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image_achive.getLayoutParams();
         // 设置图片的宽和高：每行三张，扣除80像素间距
@@ -73,7 +73,7 @@ public class TeacherInfoPicAdapter extends BaseAdapter {
         layoutParams.width = (wm.getDefaultDisplay().getWidth() - 80) / 3;
         layoutParams.height = (wm.getDefaultDisplay().getWidth() - 80) / 3;
 
-        ImageView img_delete = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.img_delete);
+        ImageView img_delete = AdapterUtils.getHolderItem(convertView, R.id.img_delete);
         // The last item is always the add button: no delete icon, and the add image is drawn
         // instead of the stored entry.
         if (position == list.size() - 1) {
