@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -350,15 +349,12 @@ public class ChatJobsTest {
     public void classroomPhotoSentAgainAfterAFailedUpload() throws Exception {
         ClassroomPresenceActivity p = Robolectric.buildActivity(ClassroomPresenceActivity.class,
                 new Intent().putExtra("targetId", "11").putExtra("type", "3")).setup().get();
-        String server = System.getProperty("kedai.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("kedai.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        JobSupport.offline(true);
         try {
             tapShownPhoto(p);
             waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("kedai.server", server);
+            JobSupport.offline(false);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(p.isFinishing());

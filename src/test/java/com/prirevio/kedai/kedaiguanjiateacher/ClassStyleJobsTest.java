@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 
 import static com.prirevio.kedai.kedaiguanjiateacher.JobSupport.waitUntil;
@@ -136,16 +135,13 @@ public class ClassStyleJobsTest {
     public void aFailedUploadOrSaveListsNoPhotos() throws IOException {
         JobSupport.login();
         CourseStyleActivity activity = openStyle("11");
-        String server = System.getProperty("kedai.server");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("kedai.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        }
+        JobSupport.offline(true);
         try {
             activity.findViewById(R.id.take_photo_now_btn).performClick();
             JobSupport.pick(activity, JobSupport.picture("a.jpg"));
             waitUntil(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("kedai.server", server);
+            JobSupport.offline(false);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The upload goes through but the login has expired, so nothing is saved.
