@@ -102,25 +102,15 @@ public class CourseManagerActivity extends BaseActivity implements OnLoadMoreLis
                     @Override
                     protected void onRequestError( Throwable t ) {
                         dismissLoadingView();
-                        if(isRefresh){
-                            pcf_container.refreshComplete();
-                        }else{
-                            page--;
-                        }
+                        endFailedLoad();
                         toastMessage(R.string.error_msg);
-                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
                     protected void onRequestFailed( GetCourseListResp getCourseListResp ) {
                         dismissLoadingView();
-                        if(isRefresh){
-                            pcf_container.refreshComplete();
-                        }else{
-                            page--;
-                        }
+                        endFailedLoad();
                         toastMessage(getCourseListResp.getMessage());
-                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
@@ -143,6 +133,19 @@ public class CourseManagerActivity extends BaseActivity implements OnLoadMoreLis
                         }
                     }
                 });
+    }
+
+    /**
+     * Ends a load that failed: a refresh lets its header go back, a load-more steps page back, and
+     * either way the list can load more again.
+     */
+    private void endFailedLoad() {
+        if(isRefresh){
+            pcf_container.refreshComplete();
+        }else{
+            page--;
+        }
+        pcf_container.loadMoreComplete(true);
     }
 
     @Override

@@ -92,24 +92,14 @@ public class CourseStyleListActivity extends BaseActivity implements AdapterView
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
-                        if (isRefresh) {
-                            pcf_container.refreshComplete();
-                        } else if (page > 1) {
-                            page--;
-                            pcf_container.loadMoreComplete(true);
-                        }
+                        endFailedLoad();
                     }
 
                     @Override
                     protected void onRequestFailed(GetCourseListResp resp) {
                         dismissLoadingView();
                         toastMessage(resp.getMessage());
-                        if (isRefresh) {
-                            pcf_container.refreshComplete();
-                        } else if (page > 1) {
-                            page--;
-                            pcf_container.loadMoreComplete(true);
-                        }
+                        endFailedLoad();
                     }
 
                     @Override
@@ -150,6 +140,19 @@ public class CourseStyleListActivity extends BaseActivity implements AdapterView
         intent.putExtra("id", courseStyleAdapter.getItem(position).getId() + "");
         startActivity(intent);
 
+    }
+
+    /**
+     * Ends a load that failed: a refresh lets its header go back, and a load-more past page 1 steps
+     * page back and can load more again.
+     */
+    private void endFailedLoad() {
+        if (isRefresh) {
+            pcf_container.refreshComplete();
+        } else if (page > 1) {
+            page--;
+            pcf_container.loadMoreComplete(true);
+        }
     }
 
     @Override

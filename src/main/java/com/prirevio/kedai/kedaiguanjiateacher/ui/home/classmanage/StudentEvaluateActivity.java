@@ -127,25 +127,15 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
                     @Override
                     protected void onRequestFailed(GetForTeacherEvaluateListResp response) {
                         dismissLoadingView();
-                        if (isRefresh){
-                            pcf_container.refreshComplete();
-                        }else {
-                            pageNum--;
-                        }
+                        endFailedLoad();
                         toastMessage(response.getMessage());
-                        pcf_container.loadMoreComplete(true);
                     }
 
                     @Override
                     protected void onRequestError(Throwable ex) {
                         dismissLoadingView();
-                        if (isRefresh){
-                            pcf_container.refreshComplete();
-                        }else {
-                            pageNum--;
-                        }
+                        endFailedLoad();
                         toastMessage(R.string.error_msg);
-                        pcf_container.loadMoreComplete(true);
                     }
                 });
     }
@@ -155,6 +145,19 @@ public class StudentEvaluateActivity extends BaseActivity implements OnLoadMoreL
         // Pull-down is allowed only when the list is scrolled to its top, as judged by the library
         // helper.
         return PtrDefaultHandler.checkContentCanBePulledDown(pcf_container, listView, header);
+    }
+
+    /**
+     * Ends a load that failed: a refresh lets its header go back, a load-more steps pageNum back,
+     * and either way the list can load more again.
+     */
+    private void endFailedLoad() {
+        if (isRefresh){
+            pcf_container.refreshComplete();
+        }else {
+            pageNum--;
+        }
+        pcf_container.loadMoreComplete(true);
     }
 
     @Override
