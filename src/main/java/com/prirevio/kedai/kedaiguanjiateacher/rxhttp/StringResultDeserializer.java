@@ -13,14 +13,15 @@ public class StringResultDeserializer implements JsonDeserializer<ResponseResult
 
     @Override
     public ResponseResult deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        // An empty result of the asked type, which the caller casts the answer to.
-        ResponseResult responseResult = new Gson().fromJson(new JsonObject(), typeOfT);
+        ResponseResult responseResult;
         JsonObject object = json.getAsJsonObject();
         JsonElement data = object.get("data");
+        Gson gson = new Gson();
         if (data != null && !data.isJsonNull()) {
-            Gson gson = new Gson();
             responseResult = gson.fromJson(json, typeOfT);
         } else {
+            // An empty result of the asked type, which the caller casts the answer to.
+            responseResult = gson.fromJson(new JsonObject(), typeOfT);
             responseResult.setCode(object.get("code").getAsInt());
             responseResult.setMessage(object.get("msg").getAsString());
         }
